@@ -1,0 +1,118 @@
+package com.selbemex.task;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+
+/**
+ * Caches bitmaps by URL through soft references. The collector may free them, and a later call
+ * then downloads again.
+ */
+public class AsyncImageLoader {
+
+	private Object Lock = new Object();
+	private boolean locked = false;
+	
+	/**
+	 * While locked, download threads that start wait before fetching until unlock wakes them.
+	 */
+	public void lock() {
+		locked = true;
+	}
+	
+	public void unlock() {
+		locked = false;
+		synchronized (Lock) {		
+			Lock.notifyAll();
+		}
+	}
+	private HashMap<String, SoftReference<Bitmap>> imageCache =
+				new HashMap<String, SoftReference<Bitmap>>();
+	
+	public void clearImage(){
+		for(int i=0;i<imageCache.size();i++){
+			if(imageCache.get(i)!=null){
+				imageCache.get(i).get().recycle();
+				imageCache.get(i).clear();
+			}
+		}
+		imageCache.clear();
+	}
+	
+	public interface ImageCallback {
+		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+	}
+	
+	/**
+	 * Returns a cached bitmap at once. Otherwise it returns null and later passes the result,
+	 * possibly null, to the callback on the calling thread, which needs a Looper for the Handler.
+	 */
+	public Bitmap loadDrawable(final int position, final String imageUrl,
+												final ImageCallback imageCallback) {
+		
+		if (imageCache.containsKey(imageUrl) && 
+					imageCache.get(imageUrl).get() != null) {		
+			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+			return softReference.get();
+		}
+		if (imageCache.containsKey(imageUrl) && 
+					imageCache.get(imageUrl).get() == null) {		
+			// An entry whose bitmap was freed is dropped so it is fetched again.
+			imageCache.remove(imageUrl);
+		}
+		final Handler handler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				imageCallback.imageLoaded((Bitmap)msg.obj, imageUrl);
+			}
+		};
+		new Thread(){
+			@Override
+			public void run() {
+				if (locked) {
+					synchronized (Lock) {
+						try {
+							Lock.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				Bitmap drawable = loadImageFromUrl(imageUrl);
+				imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
+				Message msg = handler.obtainMessage(0, drawable);
+				handler.sendMessage(msg);
+			}
+		}.start();
+		return null;
+	}
+	
+	private Bitmap loadImageFromUrl(String url){
+		Bitmap m = null;
+		
+		/*
+		 * set this to accelerate loading image
+		 */
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		// Decodes at half width and half height, a quarter of the pixels: a 640x480 image becomes
+		// 320x240.
+		opt.inSampleSize = 2; 
+		
+		try {
+			m = BitmapFactory.decodeStream(new URL(url).openStream(), null,opt);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}	
+		// Null on a bad URL, a read error or data that cannot be decoded.
+		return m;
+	}
+}

@@ -1,0 +1,16 @@
+package com.selbemex.util;
+
+import com.selbemex.view.WaterScrollView;
+
+/**
+ * Scroll listener for pages that can also be asked to add data.
+ */
+public interface ClassViewPagerFragmentInt extends WaterScrollView.OnScrollViewListener{
+
+	/**
+	 * 添加新的数据
+	 * @param statu 
+	 */
+	void addView(int statu);
+
+}
