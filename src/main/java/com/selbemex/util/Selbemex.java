@@ -1027,7 +1027,11 @@ public class Selbemex extends Application {
 	}
 	
 	public static void savePreference(String key, String value) {
-		
+		SharedPreferences.Editor editor = PreferenceManager
+				.getDefaultSharedPreferences(
+						Selbemex.mContext).edit();
+
+		editor.putString(key, value).commit();
 	}
 	
 	public static void savePreference(String key, Boolean value) {
