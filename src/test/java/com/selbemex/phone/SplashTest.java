@@ -1,18 +1,101 @@
 package com.selbemex.phone;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.selbemex.Site;
+import com.selbemex.util.Selbemex;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+/** Job 1: the splash screen's update check and poster fetch, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
+	@BeforeClass
+	public static void site() throws Exception {
+		Site.start();
+	}
+
+	private static Intent mainTabsOpened(Activity_First a) throws Exception {
+		Site.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
 	@Test
-	public void launcherStartsAndInflates() {
+	public void bothRepliesInOpenTheMainTabs() throws Exception {
 		Activity_First a = Robolectric.buildActivity(Activity_First.class).setup().get();
-		assertNotNull(a.getWindow().getDecorView().findViewById(android.R.id.content));
+		Intent next = mainTabsOpened(a);
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		assertEquals(3, Selbemex.poster.size());
+	}
+
+	@Test
+	public void newerVersionOffersTheDownloadAndBothButtonsGoOn() throws Exception {
+		String old = Site.write("release.properties",
+				"type=4\nver=v2.1\ndown=http://www.videohub.example/download/selbemex-2.1.apk\ndesc=更快\n");
+		try {
+			for (int button : new int[] { R.id.signal_dialog_download_bt, R.id.signal_dialog_back_bt }) {
+				ShadowDialog.reset();
+				Activity_First a = Robolectric.buildActivity(Activity_First.class).setup().get();
+				Site.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+				Dialog d = ShadowDialog.getLatestDialog();
+				String text = ((TextView) d.findViewById(R.id.single_dialog_main_content)).getText().toString();
+				assertTrue(text, text.contains("v2.1") && text.contains("更快"));
+				d.findViewById(button).performClick();
+				// the newest start comes first: the main tabs, then the download page before it
+				assertEquals(MainTabActivity.class.getName(), mainTabsOpened(a).getComponent().getClassName());
+				Intent download = shadowOf(a).getNextStartedActivity();
+				if (button == R.id.signal_dialog_download_bt) {
+					assertEquals(Intent.ACTION_VIEW, download.getAction());
+					assertEquals("http://www.videohub.example/download/selbemex-2.1.apk", download.getDataString());
+				} else {
+					assertEquals(null, download);
+				}
+			}
+		} finally {
+			Site.write("release.properties", old);
+		}
+	}
+
+	@Test
+	public void sameVersionGoesStraightOn() throws Exception {
+		String old = Site.write("release.properties", "type=4\nver=v2.0\ndown=x\ndesc=\n");
+		try {
+			Activity_First a = Robolectric.buildActivity(Activity_First.class).setup().get();
+			assertEquals(MainTabActivity.class.getName(), mainTabsOpened(a).getComponent().getClassName());
+		} finally {
+			Site.write("release.properties", old);
+		}
+	}
+
+	@Test
+	public void failedPosterFetchAsksToRetryAndRetryRefetchesIt() throws Exception {
+		String old = Site.write("posters.tsv", "1729801\t只有一张\n");
+		Activity_First a;
+		try {
+			ShadowDialog.reset();
+			a = Robolectric.buildActivity(Activity_First.class).setup().get();
+			Site.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		} finally {
+			Site.write("posters.tsv", old);
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.AlertDialog_net_error),
+				((TextView) d.findViewById(R.id.exit_dialog_main_content)).getText().toString());
+		d.findViewById(R.id.my_dialog_exit_bt).performClick();
+		assertEquals(MainTabActivity.class.getName(), mainTabsOpened(a).getComponent().getClassName());
+		assertEquals(3, Selbemex.poster.size());
 	}
 }

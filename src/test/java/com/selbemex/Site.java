@@ -1,0 +1,88 @@
+package com.selbemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The tests' side of the site stand-in in stubs/: starts it once for the whole run when nothing
+ * answers on port 80 (on a fresh copy of its seed data), and idles the main looper while the app's
+ * tasks talk to it on their own threads.
+ */
+public final class Site {
+	private static File log;
+	private static File data = new File("stubs/videohub/data");
+
+	private Site() {
+	}
+
+	public static synchronized void start() throws Exception {
+		if (answers()) {
+			return;
+		}
+		data = Files.createTempDirectory("videohub").toFile();
+		data.delete();
+		log = File.createTempFile("videohub", ".log");
+		final Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/videohub/VideoHub.java", data.getPath()).redirectErrorStream(true)
+				.redirectOutput(log).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		long end = System.currentTimeMillis() + 60000;
+		while (!answers()) {
+			if (!p.isAlive() || System.currentTimeMillis() > end) {
+				throw new IllegalStateException("site stand-in did not start: " + Files.readString(log.toPath()));
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	private static boolean answers() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", 80), 500);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Writes one of the stand-in's data files, as its operator would, and returns what it held. */
+	public static String write(String name, String text) throws Exception {
+		File f = new File(data, name);
+		String old = Files.readString(f.toPath());
+		Files.writeString(f.toPath(), text);
+		return old;
+	}
+
+	/** The code the stand-in drew in its last verify image, as a person would read it. */
+	public static String lastVerifyCode() throws Exception {
+		List<String> lines = Files.readAllLines(log.toPath());
+		for (int i = lines.size() - 1; i >= 0; i--) {
+			if (lines.get(i).startsWith("verify code ")) {
+				return lines.get(i).split(" ")[2];
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper until the condition holds, 20 s at most. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(50);
+		}
+	}
+}
