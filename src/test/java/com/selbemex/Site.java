@@ -2,9 +2,19 @@ package com.selbemex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.IPackageManager;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -69,6 +79,27 @@ public final class Site {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Starts a tab's activity as the TabHost would, through the tab activity's own
+	 * LocalActivityManager, so that the child has its parent. Robolectric's TabHost starts no intent
+	 * content itself, and at SDK 35 the activity thread needs its system context for this.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startTab(TabActivity tabs, String tag, Class<T> type) {
+		ActivityThread thread = (ActivityThread) RuntimeEnvironment.getActivityThread();
+		if (ReflectionHelpers.getField(thread, "mSystemContext") == null) {
+			Context system = RuntimeEnvironment.getApplication().getBaseContext();
+			ReflectionHelpers.setField(thread, "mSystemContext", system);
+			final Object pm = ReflectionHelpers.getField(system.getPackageManager(), "mPM");
+			ReflectionHelpers.setField(system.getPackageManager(), "mPM", Proxy.newProxyInstance(
+					Site.class.getClassLoader(), new Class<?>[] { IPackageManager.class },
+					(proxy, method, args) -> method.getName().equals("getSdkSandboxPackageName")
+							? "com.android.sdksandbox" : method.invoke(pm, args)));
+		}
+		tabs.getLocalActivityManager().startActivity(tag, new Intent(tabs, type));
+		return (T) tabs.getLocalActivityManager().getActivity(tag);
 	}
 
 	/** Runs the main looper until the condition holds, 20 s at most. */
