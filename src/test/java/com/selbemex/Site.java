@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,6 +102,14 @@ public final class Site {
 		}
 		tabs.getLocalActivityManager().startActivity(tag, new Intent(tabs, type));
 		return (T) tabs.getLocalActivityManager().getActivity(tag);
+	}
+
+	/** The app's pager adapter's page view i (its list of pages), whether or not it is laid out. */
+	public static View page(ViewPager pager, int i) {
+		Object adapter = pager.getAdapter();
+		List<View> pages = ReflectionHelpers.hasField(adapter.getClass(), "list")
+				? ReflectionHelpers.getField(adapter, "list") : ReflectionHelpers.getField(adapter, "mList");
+		return pages.get(i);
 	}
 
 	/** Runs the main looper until the condition holds, 20 s at most. */

@@ -84,7 +84,7 @@ public class ChannelActivity extends FragmentActivity {
 		super.onStop();
 	}
 	/**频道列表**/
-	class ChannelFragment extends Fragment{
+	public static class ChannelFragment extends Fragment{
 		private String[] channelStr; 
 		private String[] channelSubStr;
 		/**
@@ -142,7 +142,6 @@ public class ChannelActivity extends FragmentActivity {
 				{R.string.sub_channel_original_item1,
 				R.string.sub_channel_original_item2,
 				R.string.sub_channel_original_item3,
-				R.string.sub_channel_original_item3,
 				R.string.sub_channel_original_item4,
 				R.string.sub_channel_original_item5},
 				
@@ -168,7 +167,7 @@ public class ChannelActivity extends FragmentActivity {
 			channelSubStr = getResources().getStringArray(R.array.channels_sub_str); 
 			// This is the activity's manager, so this fragment and onBackPressed act on the same
 			// container.
-			mFragmentManager =getSupportFragmentManager();
+			mFragmentManager =getActivity().getSupportFragmentManager();
 		}
 		
 		private ListView channelList;
@@ -197,7 +196,7 @@ public class ChannelActivity extends FragmentActivity {
 					
 					// Pushed before commit so that onBackPressed sees it. replace takes the
 					// channel list out of the frame, and back adds it again later.
-					transaction.replace(R.id.about_frame_layout, mFragmentStack.push(currentSubFragment));
+					transaction.replace(R.id.about_frame_layout, ((ChannelActivity) getActivity()).mFragmentStack.push(currentSubFragment));
 					transaction.commit();
 				}
 			});

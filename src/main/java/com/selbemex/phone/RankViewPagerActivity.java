@@ -103,7 +103,7 @@ public class RankViewPagerActivity extends FragmentActivity implements
 			subGridView[i] = (GridView) subView
 					.findViewById(R.id.rank_video_grid_view);
 
-			new FetchTask(subChannel[i]).execute(new Handler[] { mHandler });
+			new FetchTask(subChannel[i], i).execute(new Handler[] { mHandler });
 
 			viewList.add(subView);
 		}

@@ -183,7 +183,7 @@ public class SubChannelFragment extends Fragment implements ClassViewPagerFragme
 			subGridView[i] = (GridView) rootView.findViewById(R.id.subchannel_video_grid_view);
 			viewList.add(rootView);
 			// Every page starts its first fetch at once, not when it is first shown.
-			new FetchTask(mChannel[i]).execute(mHandler);
+			new FetchTask(mChannel[i], i).execute(mHandler);
 		}
 		mPager.setAdapter(new MPagerAdapter(viewList));
 	}
