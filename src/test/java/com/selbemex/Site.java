@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,6 +24,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -85,8 +90,9 @@ public final class Site {
 
 	/**
 	 * Starts a tab's activity as the TabHost would, through the tab activity's own
-	 * LocalActivityManager, so that the child has its parent. Robolectric's TabHost starts no intent
-	 * content itself, and at SDK 35 the activity thread needs its system context for this.
+	 * LocalActivityManager, so that the child has its parent, and shows its window in the tab content.
+	 * Robolectric's TabHost starts no intent content itself, and at SDK 35 the activity thread needs
+	 * its system context for this.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T startTab(TabActivity tabs, String tag, Class<T> type) {
@@ -100,7 +106,10 @@ public final class Site {
 					(proxy, method, args) -> method.getName().equals("getSdkSandboxPackageName")
 							? "com.android.sdksandbox" : method.invoke(pm, args)));
 		}
-		tabs.getLocalActivityManager().startActivity(tag, new Intent(tabs, type));
+		View decor = tabs.getLocalActivityManager().startActivity(tag, new Intent(tabs, type)).getDecorView();
+		((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(decor, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		shadowOf(Looper.getMainLooper()).idle();
 		return (T) tabs.getLocalActivityManager().getActivity(tag);
 	}
 
@@ -110,6 +119,14 @@ public final class Site {
 		List<View> pages = ReflectionHelpers.hasField(adapter.getClass(), "list")
 				? ReflectionHelpers.getField(adapter, "list") : ReflectionHelpers.getField(adapter, "mList");
 		return pages.get(i);
+	}
+
+	/** Scrolls a scroll view to its bottom and lifts the finger there. */
+	public static void liftAtBottom(ScrollView scroll) {
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		long now = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** Runs the main looper until the condition holds, 20 s at most. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -107,10 +104,7 @@ public class ChannelTest {
 		ViewPager pager = open(a, 7);
 		GridView grid = Site.page(pager, 0).findViewById(R.id.subchannel_video_grid_view);
 		assertEquals(20, grid.getAdapter().getCount());
-		View scroll = Site.page(pager, 0).findViewById(R.id.subchannel_water_scrollview);
-		long now = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Site.liftAtBottom(Site.page(pager, 0).findViewById(R.id.subchannel_water_scrollview));
 		Site.waitFor(() -> grid.getAdapter().getCount() == 25);
 	}
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** Job 6: day, week and month rankings. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +56,7 @@ public class RankTest {
 		assertEquals(0, pager.getCurrentItem());
 
 		assertEquals(20, grid(pager, 0).getCount());
-		long now = SystemClock.uptimeMillis();
-		Site.page(pager, 0).findViewById(R.id.rank_water_scrollview)
-				.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Site.liftAtBottom(Site.page(pager, 0).findViewById(R.id.rank_water_scrollview));
 		Site.waitFor(() -> grid(pager, 0).getCount() > 20);
 
 		GridView day = Site.page(pager, 0).findViewById(R.id.rank_video_grid_view);

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.selbemex.Site;
 import com.selbemex.util.Selbemex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +30,23 @@ public class SplashTest {
 		Site.start();
 	}
 
-	private static Intent mainTabsOpened(Activity_First a) throws Exception {
-		Site.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
+	/** What the splash screen started, until it opened the main tabs. */
+	private static List<Intent> startedUntilMainTabs(Activity_First a) throws Exception {
+		List<Intent> started = new ArrayList<>();
+		Site.waitFor(() -> {
+			for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;) {
+				started.add(i);
+			}
+			return started.stream().anyMatch(i -> i.getComponent() != null
+					&& i.getComponent().getClassName().equals(MainTabActivity.class.getName()));
+		});
+		return started;
 	}
 
 	@Test
 	public void bothRepliesInOpenTheMainTabs() throws Exception {
 		Activity_First a = Robolectric.buildActivity(Activity_First.class).setup().get();
-		Intent next = mainTabsOpened(a);
-		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		startedUntilMainTabs(a);
 		assertTrue(a.isFinishing());
 		assertEquals(3, Selbemex.poster.size());
 	}
@@ -54,14 +64,14 @@ public class SplashTest {
 				String text = ((TextView) d.findViewById(R.id.single_dialog_main_content)).getText().toString();
 				assertTrue(text, text.contains("v2.1") && text.contains("更快"));
 				d.findViewById(button).performClick();
-				// the newest start comes first: the main tabs, then the download page before it
-				assertEquals(MainTabActivity.class.getName(), mainTabsOpened(a).getComponent().getClassName());
-				Intent download = shadowOf(a).getNextStartedActivity();
+				List<Intent> started = startedUntilMainTabs(a);
 				if (button == R.id.signal_dialog_download_bt) {
+					assertEquals(2, started.size());
+					Intent download = started.get(started.get(0).getComponent() == null ? 0 : 1);
 					assertEquals(Intent.ACTION_VIEW, download.getAction());
 					assertEquals("http://www.videohub.example/download/selbemex-2.1.apk", download.getDataString());
 				} else {
-					assertEquals(null, download);
+					assertEquals(1, started.size());
 				}
 			}
 		} finally {
@@ -74,7 +84,7 @@ public class SplashTest {
 		String old = Site.write("release.properties", "type=4\nver=v2.0\ndown=x\ndesc=\n");
 		try {
 			Activity_First a = Robolectric.buildActivity(Activity_First.class).setup().get();
-			assertEquals(MainTabActivity.class.getName(), mainTabsOpened(a).getComponent().getClassName());
+			startedUntilMainTabs(a);
 		} finally {
 			Site.write("release.properties", old);
 		}
@@ -95,7 +105,7 @@ public class SplashTest {
 		assertEquals(a.getString(R.string.AlertDialog_net_error),
 				((TextView) d.findViewById(R.id.exit_dialog_main_content)).getText().toString());
 		d.findViewById(R.id.my_dialog_exit_bt).performClick();
-		assertEquals(MainTabActivity.class.getName(), mainTabsOpened(a).getComponent().getClassName());
+		startedUntilMainTabs(a);
 		assertEquals(3, Selbemex.poster.size());
 	}
 }
