@@ -14,9 +14,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selbemex.phone.R;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -110,7 +115,10 @@ public final class Site {
 		((ViewGroup) tabs.findViewById(android.R.id.tabcontent)).addView(decor, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		shadowOf(Looper.getMainLooper()).idle();
-		return (T) tabs.getLocalActivityManager().getActivity(tag);
+		Activity child = tabs.getLocalActivityManager().getActivity(tag);
+		// Robolectric's activity answers getParent from its shadow
+		shadowOf(child).setParent(tabs);
+		return (T) child;
 	}
 
 	/** The app's pager adapter's page view i (its list of pages), whether or not it is laid out. */
@@ -119,6 +127,16 @@ public final class Site {
 		List<View> pages = ReflectionHelpers.hasField(adapter.getClass(), "list")
 				? ReflectionHelpers.getField(adapter, "list") : ReflectionHelpers.getField(adapter, "mList");
 		return pages.get(i);
+	}
+
+	/** The text of the latest toast, or of the app's own tip (Selbemex.showTips) when that came last. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		TextView tip = toast.getView() == null ? null : toast.getView().findViewById(R.id.tips_text);
+		return tip != null ? tip.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Scrolls a scroll view to its bottom and lifts the finger there. */

@@ -31,10 +31,10 @@ public class UploadTask extends AsyncTask<Handler, Object, Handler> {
 	public static final int FAIL = 300;
 	public static final int SUCCESS = 301;
 	/**
-	 * ISNULL means the request succeeded but results was empty; FAIL and SUCCESS use the same
-	 * values as SubChannelFetchTask.
+	 * ISNULL means the request succeeded but results was empty; it differs from the pager's 302.
+	 * FAIL and SUCCESS use the same values as SubChannelFetchTask.
 	 */
-	public static final int ISNULL = 302;
+	public static final int ISNULL = 303;
 	private String url;
 	protected JSONObject jsonObject;
 	private int cur_id = 0;

@@ -194,6 +194,7 @@ public class MyUploadFragment extends Fragment implements
 					startActivity(intent);
 				}
 				break;
+			case UploadTask.ISNULL:
 			case 301:
 				if (mChannel[id].totalVideo == 0) {
 					try {
