@@ -57,6 +57,11 @@ public class DeviceMedia extends ContentProvider {
 		return Uri.withAppendedPath(base, String.valueOf(id));
 	}
 
+	/** Spoils a recorded video's file, so that it no longer holds a movie. */
+	public static void spoil(Uri video) throws Exception {
+		Files.writeString(new File(dir, "v" + video.getLastPathSegment() + ".3gp").toPath(), "not a movie");
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		List<Object[]> rows = uri.getPath().startsWith("/internal") ? internal : external;

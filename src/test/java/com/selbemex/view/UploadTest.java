@@ -78,7 +78,7 @@ public class UploadTest {
 		GridView grid = page.findViewById(R.id.upload_media_video_view);
 		Site.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
 		Site.liftAtBottom(page.findViewById(R.id.upload_media_video_scrollview));
-		Site.waitFor(() -> grid.getAdapter().getCount() == 12);
+		Site.waitFor(() -> grid.getAdapter().getCount() > 9);
 		grid.performItemClick(null, place, place);
 		shadowOf(Looper.getMainLooper()).idle();
 		return about.getSupportFragmentManager().findFragmentById(R.id.about_frame_layout).getView();
@@ -131,6 +131,15 @@ public class UploadTest {
 			int id = about.getResources().getIdentifier(c[3], "string", about.getPackageName());
 			assertEquals(about.getString(id), Site.lastToast());
 		}
+	}
+
+	@Test
+	public void fileTheSiteRejectsShowsItsError() throws Exception {
+		DeviceMedia.spoil(DeviceMedia.video(true, "坏文件", 40));
+		AboutActivity about = uploadMenu();
+		fill(pick(about, 12), "坏文件", "测试", "不是视频");
+		Site.waitFor(() -> Site.lastToast() != null && Site.lastToast().startsWith(about.getString(R.string.upload_fail)));
+		assertEquals(about.getString(R.string.upload_fail) + ":not a video", Site.lastToast());
 	}
 
 	@Test
