@@ -68,7 +68,7 @@ public class VideoHub {
 		Path here = Paths.get("stubs/videohub");
 		data = Paths.get(args.length > 0 ? args[0] : here.resolve("data").toString());
 		if (!Files.exists(data)) {
-			Files.createDirectories(data.resolve("files"));
+			Files.createDirectories(data);
 			try (var seed = Files.list(here.resolve("seed"))) {
 				for (Path p : (Iterable<Path>) seed::iterator) {
 					Files.copy(p, data.resolve(p.getFileName()), StandardCopyOption.REPLACE_EXISTING);

@@ -36,13 +36,17 @@ public class SearchTest {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
+	/** Taps the search button once the hot words are in and returns the dialog's text view. */
+	private static SearchAutoCompleteTextView openSearch(MainTabActivity a) throws Exception {
+		Site.waitFor(() -> a.findViewById(R.id.search_image_bt).isEnabled());
+		a.findViewById(R.id.search_image_bt).performClick();
+		return ShadowDialog.getLatestDialog().findViewById(R.id.search_dialog_editview);
+	}
+
 	@Test
 	public void hotWordsFilterAndEnterFetchesResultsIntoTheSearchTab() throws Exception {
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		Site.waitFor(() -> a.findViewById(R.id.search_image_bt).isEnabled());
-		a.findViewById(R.id.search_image_bt).performClick();
-		SearchAutoCompleteTextView search = ShadowDialog.getLatestDialog()
-				.findViewById(R.id.search_dialog_editview);
+		SearchAutoCompleteTextView search = openSearch(a);
 		ListAdapter words = search.getAdapter();
 		Site.waitFor(() -> words.getCount() == Selbemex.hotSearch.size());
 		assertTrue(Selbemex.hotSearch.contains("街舞"));
@@ -66,10 +70,7 @@ public class SearchTest {
 	@Test
 	public void noResultShowsTheToast() throws Exception {
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		Site.waitFor(() -> a.findViewById(R.id.search_image_bt).isEnabled());
-		a.findViewById(R.id.search_image_bt).performClick();
-		SearchAutoCompleteTextView search = ShadowDialog.getLatestDialog()
-				.findViewById(R.id.search_dialog_editview);
+		SearchAutoCompleteTextView search = openSearch(a);
 		enter(search, "没有这样的视频");
 		Site.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(a.getString(R.string.search_content_null), ShadowToast.getTextOfLatestToast());

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.selbemex.Site;
 import com.selbemex.util.Selbemex;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 1: the splash screen's update check and poster fetch, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
