@@ -244,9 +244,7 @@ public class VideoHub {
 			} else if (path.equals("/help/wap/android_client.html")) {
 				r.type = "text/html; charset=utf-8";
 				return r.text("<html><head><title>意见反馈</title></head><body><h3>意见反馈</h3>"
-						+ "<form method=\"post\" action=\"/help/wap/android_client.html\">"
-						+ "<textarea name=\"content\"></textarea><input type=\"submit\" value=\"提交\"/></form>"
-						+ (body.length > 0 ? "<p>谢谢您的反馈！</p>" : "") + "</body></html>");
+						+ "<p>欢迎把您的意见和建议告诉我们。</p></body></html>");
 			} else if (path.startsWith("/img/") || path.startsWith("/thumb/")) {
 				r.type = "image/png";
 				r.body = image(path.substring(path.lastIndexOf('/') + 1), null);
