@@ -57,6 +57,10 @@ public class DeviceMedia extends ContentProvider {
 		return Uri.withAppendedPath(base, String.valueOf(id));
 	}
 
+	public static int count() {
+		return internal.size() + external.size();
+	}
+
 	/** Spoils a recorded video's file, so that it no longer holds a movie. */
 	public static void spoil(Uri video) throws Exception {
 		Files.writeString(new File(dir, "v" + video.getLastPathSegment() + ".3gp").toPath(), "not a movie");
@@ -73,6 +77,8 @@ public class DeviceMedia extends ContentProvider {
 					picked.add(r);
 				}
 			}
+		} else if (uri.getQueryParameter("limit") == null) {
+			picked.addAll(rows);
 		} else {
 			String[] limit = uri.getQueryParameter("limit").split(",");
 			int from = Integer.parseInt(limit[0]);

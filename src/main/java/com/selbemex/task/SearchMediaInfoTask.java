@@ -63,7 +63,8 @@ public class SearchMediaInfoTask extends AsyncTask<Handler, Void, Void>
 		if (mIsExternal == 0)
 			getInternalMedia(mColumnCount, MCOUNT);
 		else
-			getExternalMedia(mColumnCount, MCOUNT);
+			// the caller counts the videos of both stores; the external ones follow the internal ones
+			getExternalMedia(mColumnCount - getInternalCount(), MCOUNT);
 
 		Message msg = params[0].obtainMessage();
 		msg.what = 1101;
@@ -73,6 +74,17 @@ public class SearchMediaInfoTask extends AsyncTask<Handler, Void, Void>
 
 		params[0].sendMessage(msg);
 		return null;
+	}
+
+	/**
+	 * 本机视频总数
+	 */
+	private int getInternalCount()
+	{
+		Cursor cur = Selbemex.mContext.getContentResolver().query(InternalUri, mediaVideoProjection, null, null, null);
+		int count = cur.getCount();
+		cur.close();
+		return count;
 	}
 
 	/**

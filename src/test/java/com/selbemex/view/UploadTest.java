@@ -50,10 +50,10 @@ public class UploadTest {
 	public void deviceVideos() throws Exception {
 		DeviceMedia.install();
 		DeviceMedia.video(false, "短片", 10);
-		for (int i = 2; i <= 9; i++) {
+		for (int i = 2; i <= 7; i++) {
 			DeviceMedia.video(false, "本机视频" + i, 14 + i);
 		}
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= 5; i++) {
 			DeviceMedia.video(true, "存储卡视频" + i, 20 + i);
 		}
 	}
@@ -78,7 +78,7 @@ public class UploadTest {
 		GridView grid = page.findViewById(R.id.upload_media_video_view);
 		Site.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
 		Site.liftAtBottom(page.findViewById(R.id.upload_media_video_scrollview));
-		Site.waitFor(() -> grid.getAdapter().getCount() > 9);
+		Site.waitFor(() -> grid.getAdapter().getCount() == DeviceMedia.count());
 		grid.performItemClick(null, place, place);
 		shadowOf(Looper.getMainLooper()).idle();
 		return about.getSupportFragmentManager().findFragmentById(R.id.about_frame_layout).getView();
