@@ -77,8 +77,7 @@ public class VideoHub {
 		}
 		Files.createDirectories(data.resolve("files"));
 		load();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
-				args.length > 1 ? Integer.parseInt(args[1]) : 80), 50);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
 		server.createContext("/", VideoHub::handle);
 		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
 		server.start();
