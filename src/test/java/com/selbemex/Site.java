@@ -18,8 +18,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selbemex.phone.MainTabActivity;
 import com.selbemex.phone.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +121,20 @@ public final class Site {
 		// Robolectric's activity answers getParent from its shadow
 		shadowOf(child).setParent(tabs);
 		return (T) child;
+	}
+
+	/**
+	 * Opens the main tabs and waits until their hot words are in, so that the reply does not reach
+	 * the next test's looper.
+	 */
+	public static MainTabActivity tabs(Intent intent) {
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+		try {
+			waitFor(() -> tabs.findViewById(R.id.search_image_bt).isEnabled());
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		return tabs;
 	}
 
 	/** The app's pager adapter's page view i (its list of pages), whether or not it is laid out. */

@@ -114,8 +114,9 @@ public class GalleryAdapter extends BaseAdapter {
 							loadHeadPosterThread.setImageCallBack(new LoadPosterThread.ImageCallBack() {
 								@Override
 								public void imageLoaded(String imgUrl) {
-									handler.sendEmptyMessage(MSG_REFRESH);
+									// Marked before the refresh is sent, so the redraw starts no new download.
 									loadingInfo.isLoadImage = true;
+									handler.sendEmptyMessage(MSG_REFRESH);
 								}
 							});
 							loadHeadPosterThread.start();

@@ -98,10 +98,12 @@ public class LocalMediaVideoAdapter extends BaseAdapter {
 		Bitmap thumbImage = thData.getSubThumbsImage();
 		thData.getSubThumbs();
 
-		// A null thumbnail leaves whatever the image view already shows.
+		// A null thumbnail clears what a reused cell showed for another video.
 		if (thumbImage != null) {
 			// 设置缩略图
 			videoImage.setImageBitmap(thumbImage);
+		} else {
+			videoImage.setImageBitmap(null);
 		}
 		holder.getDurationText().setText(thData.getPlayTime());
 		holder.getTitleText().setText(thData.getFileName());

@@ -121,8 +121,9 @@ public class NotPublicVideoAdapter extends BaseAdapter {
 						});
 
 				// With no cached bitmap yet, a loading background shows until the callback sets
-				// the image.
+				// the image; a reused cell's earlier image is cleared.
 				if (cachedImage == null) {
+					holder.getImageView().setImageBitmap(null);
 					holder.getImageView().setBackgroundResource(
 							R.drawable.img_loading);
 				} else {

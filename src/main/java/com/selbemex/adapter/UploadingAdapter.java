@@ -62,9 +62,6 @@ public class UploadingAdapter extends BaseAdapter {
             // finish_layout
             holder.layout = convertView
                     .findViewById(R.id.item_uploading_finish_layout);// 上传完成的图层
-            // At inflate time every view gets a tag ending in the position. The handler finds the
-            // progress views by these same strings plus msg.arg1.
-            holder.layout.setTag("uploading_finish_layout" + position);
             // 设置缩略图
             holder.image = (ImageView) convertView
                     .findViewById(R.id.item_uploading_image);
@@ -72,25 +69,31 @@ public class UploadingAdapter extends BaseAdapter {
                     .findViewById(R.id.item_uploading_title);
             holder.durationText = (TextView) convertView
                     .findViewById(R.id.item_uploading_duration);
-            // progressBar_layout
-            View uploading_progressbar_layout = convertView
-                    .findViewById(R.id.uploading_progressbar_layout);// 视频上传进度布局容器
-            uploading_progressbar_layout.setTag("uploading_progressbar_layout"
-                    + position);
             holder.progressText = (TextView) convertView
                     .findViewById(R.id.item_uploading_progressbar_text);
-            holder.progressText.setTag("uploadingProgressText" + position);
             holder.progressBar = (ProgressBar) convertView
                     .findViewById(R.id.item_uploading_progressbar);
-            holder.progressBar.setTag("uploadingProgress" + position);
-            // The plain tag names the whole cell for the handler. The holder goes under a keyed
-            // tag so both tags can coexist.
-            convertView.setTag("uploadView" + position);
+            // The holder goes under a keyed tag so that the plain tag below can name the cell.
             convertView.setTag(R.string.uploadingtagone, holder);
         } else {
             holder = (VideoUploadingHolder) convertView
                     .getTag(R.string.uploadingtagone);
         }
+        // Each pass tags every view with the position it now shows, also in a reused cell. The
+        // handler finds the progress views by these same strings plus msg.arg1.
+        holder.layout.setTag("uploading_finish_layout" + position);
+        // progressBar_layout
+        View uploading_progressbar_layout = convertView
+                .findViewById(R.id.uploading_progressbar_layout);// 视频上传进度布局容器
+        uploading_progressbar_layout.setTag("uploading_progressbar_layout"
+                + position);
+        holder.progressText.setTag("uploadingProgressText" + position);
+        holder.progressBar.setTag("uploadingProgress" + position);
+        // The plain tag names the whole cell for the handler.
+        convertView.setTag("uploadView" + position);
+        // A finished upload leaves the queue, so every row shown is still uploading.
+        holder.layout.setVisibility(View.GONE);
+        uploading_progressbar_layout.setVisibility(View.VISIBLE);
 
         // Each pass points the entry's upload task at this row's position and this adapter's
         // handler, so progress messages carry the row to update.
@@ -129,6 +132,10 @@ public class UploadingAdapter extends BaseAdapter {
             super.handleMessage(msg);
             // Finds the cell by its tag in the grid first, then the progress views inside it.
             View v = rootView.findViewWithTag("uploadView" + msg.arg1);
+            // A row that is not on screen has no cell; it is drawn when it is shown again.
+            if (v == null) {
+                return;
+            }
             TextView vProgressBarText = (TextView) v.findViewWithTag("uploadingProgressText"
                     + msg.arg1);
             ProgressBar vProgressBar = (ProgressBar) v.findViewWithTag("uploadingProgress"

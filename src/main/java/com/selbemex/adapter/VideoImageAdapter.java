@@ -125,9 +125,12 @@ public class VideoImageAdapter extends BaseAdapter {
 					}
 				});
 
-		// When no bitmap is returned now, the callback fills the view in later.
+		// When no bitmap is returned now, the callback fills the view in later; until then a reused
+		// view shows no other video's image.
 		if (mDrawable != null) {
 			holder.getVideoImage().setImageBitmap(mDrawable);
+		} else {
+			holder.getVideoImage().setImageBitmap(null);
 		}
 		holder.getRtcText().setText(data.pv);
 		holder.getDurationText().setText(data.duration);

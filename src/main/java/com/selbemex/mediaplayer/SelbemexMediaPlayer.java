@@ -48,6 +48,7 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 	private ImageView[] mBt = new ImageView[3];//快退、播放暂停、快进按钮
 	
 	private Timer mTimer;
+	private String playUrl;// 视频地址, kept until the player can take it
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,9 +122,9 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 			// reset() returns the player to idle from any state, so a new data source can be set.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
-			// prepare() is synchronous and blocks this thread until the source is ready;
+			// prepareAsync() returns at once, so a network stream does not hold up this thread;
 			// onPrepared then starts playback.
-			mediaPlayer.prepare();// 准备
+			mediaPlayer.prepareAsync();// 准备
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			// Any setup failure shows a tip and closes the player.
@@ -150,8 +151,14 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 		if (mTimer != null)
 			mTimer.cancel();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// not prepared yet, as while the address is still loading; release() still applies
+			}
 			mediaPlayer.release();
+			// released once; a later call, or an address that comes after, finds no player
+			mediaPlayer = null;
 		}
 	}
 	/**
@@ -167,6 +174,8 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// however the player was closed, the media player and the timer go with it
+		media_stop();
 	}
 
 	private TimerTask myTimerTask = new TimerTask() {// 进度条移动
@@ -186,14 +195,14 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 	    case KeyEvent.KEYCODE_VOLUME_UP: // 增高音量
 	        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, 
 	        AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI); 
-	        break; 
+	        return true; 
 	    case KeyEvent.KEYCODE_VOLUME_DOWN: // 减低音量
 	        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, 
 	        AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI); 
-	        break; 
+	        return true; 
 	    } 
-	    // Volume keys change the music stream with the system UI, then still reach the default
-	    // handling.
+	    // Volume keys change the music stream with the system UI and are used up here; other keys
+	    // reach the default handling.
 	    return super.onKeyDown(keyCode, event); 
 	}
 	
@@ -239,8 +248,10 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 			case 601://获取URL成功并且返回具体URL
 				if(loadingView!=null){
 					loadingView.setVisibility(View.GONE);
-					String url = (String)msg.obj;
-					play(url);
+					playUrl = (String)msg.obj;
+					// before the surface is up there is no player yet: surfaceCreated plays it
+					if (mediaPlayer != null)
+						play(playUrl);
 				}
 				break;
 			case 600:
@@ -328,6 +339,11 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A surface created again, on return to the player, shows the player already there.
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(mSurfaceHolder);
+			return;
+		}
 		// play() relies on this instance, which exists only after the surface is created.
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDisplay(mSurfaceHolder);
@@ -335,6 +351,8 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnPreparedListener(this);
 		mediaPlayer.setOnCompletionListener(this);
+		if (playUrl != null)
+			play(playUrl);
 	}
 
 	@Override

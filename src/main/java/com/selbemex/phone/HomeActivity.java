@@ -92,9 +92,9 @@ public class HomeActivity extends FragmentActivity {
 				break;
 			case 800: // 广告Gallery自动切换
 				if (posterGallery != null) {
-					// Advances one poster and wraps after the third. From the starting selection
-					// 300, the next one is (300 + 1) % 3 = 1.
-					posterGallery.setSelection((posterGallery.getSelectedItemPosition() + 1) % 3);
+					// Advances one poster; the adapter is endless and shows position % 3, so from
+					// the starting selection 300 the next one is 301, the second poster.
+					posterGallery.setSelection(posterGallery.getSelectedItemPosition() + 1);
 				}
 				break;
 			}

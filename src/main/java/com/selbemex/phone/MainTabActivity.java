@@ -396,6 +396,8 @@ public class MainTabActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a search dialog still showing goes with the activity
+		if (searchDialog != null) searchDialog.dismiss();
 	}
 
 	@Override

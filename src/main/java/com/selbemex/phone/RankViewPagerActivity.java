@@ -198,10 +198,11 @@ public class RankViewPagerActivity extends FragmentActivity implements
 		// Loads the next page only for the page currently shown.
 		int currentPageId = mPager.getCurrentItem();
 
-		// A null url stops further loading for that page.
+		// A null url stops further loading for that page; a page still being fetched is not asked
+		// for again.
 		String url = subChannel[currentPageId].nextPage();
 
-		if (url != null) {
+		if (url != null && !subChannel[currentPageId].isFetching) {
 
 			subChannel[currentPageId].url = url;
 

@@ -236,15 +236,15 @@ public class MySQLite extends SQLiteOpenHelper {
 	 * 取得現在正在播放的影片物件
 	 */
 	public static DataPackage getNowDataPackage() {
-		// Loads from the table only when nothing is cached. It reads just the first row, then
-		// closes the database again.
+		// Loads from the table only when nothing is cached. It reads just the first row, if there
+		// is one (else null), then closes the database again.
 		if (copydp == null) {
 			Cursor cur = null;
 			MySQLite.getInstance(Selbemex.mContext);
 			db = instance.getWritableDatabase();
 			cur = db.query(TABLE_NAME_NOW_DATAPACKAGE, null, null, null, null, null, null);
-			cur.moveToFirst();
-			copydp = readContentValue(cur);
+			if (cur.moveToFirst())
+				copydp = readContentValue(cur);
 			cur.close();
 			closeSQLite();
 		}
@@ -359,6 +359,7 @@ public class MySQLite extends SQLiteOpenHelper {
 		int countNum = cur.getCount();
 		if (countNum < 1) {
 			result = false;
+			cur.close();
 		} else {
 			cur.moveToFirst();
 			try {

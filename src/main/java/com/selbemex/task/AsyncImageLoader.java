@@ -6,10 +6,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Caches bitmaps by URL through soft references. The collector may free them, and a later call
@@ -33,14 +36,18 @@ public class AsyncImageLoader {
 			Lock.notifyAll();
 		}
 	}
-	private HashMap<String, SoftReference<Bitmap>> imageCache =
-				new HashMap<String, SoftReference<Bitmap>>();
+	// Written by the download threads while the main thread reads it.
+	private Map<String, SoftReference<Bitmap>> imageCache =
+				Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	
 	public void clearImage(){
-		for(int i=0;i<imageCache.size();i++){
-			if(imageCache.get(i)!=null){
-				imageCache.get(i).get().recycle();
-				imageCache.get(i).clear();
+		synchronized (imageCache) {
+			for(SoftReference<Bitmap> ref : imageCache.values()){
+				Bitmap cached = ref.get();
+				if(cached!=null){
+					cached.recycle();
+					ref.clear();
+				}
 			}
 		}
 		imageCache.clear();
@@ -76,13 +83,14 @@ public class AsyncImageLoader {
 		new Thread(){
 			@Override
 			public void run() {
-				if (locked) {
-					synchronized (Lock) {
-						try {
+				// Checked under the lock, so an unlock between the check and the wait is not missed.
+				synchronized (Lock) {
+					try {
+						while (locked) {
 							Lock.wait();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
 						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 				Bitmap drawable = loadImageFromUrl(imageUrl);
@@ -106,7 +114,9 @@ public class AsyncImageLoader {
 		opt.inSampleSize = 2; 
 		
 		try {
-			m = BitmapFactory.decodeStream(new URL(url).openStream(), null,opt);
+			InputStream in = new URL(url).openStream();
+			m = BitmapFactory.decodeStream(in, null,opt);
+			in.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

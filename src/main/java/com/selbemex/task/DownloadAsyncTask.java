@@ -50,6 +50,11 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 
 		if (inputstream != null) {
 			bmp = BitmapFactory.decodeStream(inputstream);
+			try {
+				inputstream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return bmp;

@@ -215,9 +215,9 @@ public class FetchTask extends AsyncTask<Handler, Object, Handler>{
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			// a non-numeric videoid or reputation drops the entry
+			return;
 		}
-		// Also reached after a NumberFormatException, so a non-numeric videoid or reputation still
-		// adds the entry with only the fields set so far.
 		channel.videoList.add(tmp);
 	}
 }

@@ -46,6 +46,7 @@ public class GetVideoUrlTask extends AsyncTask<Handler, Integer, Handler> {
 				is.close();
 			} else {
 				sb = new StringBuilder(line);
+				is.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

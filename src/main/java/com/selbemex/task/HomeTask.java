@@ -80,6 +80,7 @@ public class HomeTask extends AsyncTask<Handler, Object, Handler> {
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				final InputStream is = urlConn.getInputStream();
 				final String str = convertStreamToString(is);
+				is.close();
 				JSONObject mJson = null;
 				mJson = new JSONObject(str);
 				if (getJSONValue(mJson, subJsonInfo[0]).equals("success")) {
@@ -95,10 +96,9 @@ public class HomeTask extends AsyncTask<Handler, Object, Handler> {
 					if (arry == null) {
 						return null;
 					}
-					// The bound is the reported total, not arry.length(). If total exceeds the
-					// array size, getJSONObject throws JSONException and the whole channel becomes
-					// null.
-					for (int i = 0; i < videoNum; ++i) {
+					// The reported total may count more videos than this reply holds, as with paged
+					// results, so the loop also stops at the end of the array.
+					for (int i = 0; i < videoNum && i < arry.length(); ++i) {
 						final JSONObject obj = arry.getJSONObject(i);
 						DataPackage dpackage = new DataPackage();
 						dpackage.pv = getJSONValue(obj, videoInfo[0]);
@@ -157,6 +157,7 @@ public class HomeTask extends AsyncTask<Handler, Object, Handler> {
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				final InputStream is = urlConn.getInputStream();
 				final String str = convertStreamToString(is);
+				is.close();
 				JSONArray jsonArr = null;
 				jsonArr = new JSONArray(str);
 				for (int i = 0; i < jsonArr.length(); i++) {

@@ -30,10 +30,9 @@ public class HotSearchTask extends AsyncTask<Handler, Object, Handler> {
 	public static final int SUCCESS = 701;
 
 	/**
-	 * Only exceptions set FAIL. A non-200 reply leaves this at 0, and the handler then receives
-	 * what == 0.
+	 * Any reply other than a readable 200 leaves this at FAIL.
 	 */
-	private int status;
+	private int status = FAIL;
 
 	public String url;
 

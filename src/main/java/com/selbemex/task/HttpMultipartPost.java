@@ -119,9 +119,8 @@ public class HttpMultipartPost extends
 			final String json = xml.substring(51, xml.length() - 15);
 			final JSONObject jsonobj = new JSONObject(json);
 
-			// Tests the raw text, so "error" appearing anywhere, even inside a value, takes this
-			// path.
-			if (json.contains("error")) {
+			// Only an "error" key marks a failed upload, not the word inside a value.
+			if (jsonobj.has("error")) {
 				// upload failed
 				errorInfo = jsonobj.getString("error");
 				return null;
@@ -140,6 +139,7 @@ public class HttpMultipartPost extends
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -158,15 +158,15 @@ public class HttpMultipartPost extends
 	@Override
 	protected void onPostExecute(HttpParams result) {
 		if (result == null) {
-			// A null result with no errorInfo, meaning any exception, shows no tip and sends no
-			// message.
+			// A null result with no errorInfo, meaning any exception, shows no tip, but the queue
+			// is still told the upload ended.
 			if (errorInfo != null) {
 				Selbemex.showTips(Selbemex.mContext.getString(R.string.upload_fail) + ":" + errorInfo);
-				if (mHandler != null) {
-					Message msg = mHandler.obtainMessage();
-					msg.what = FAIL;
-					mHandler.sendMessage(msg);
-				}
+			}
+			if (mHandler != null) {
+				Message msg = mHandler.obtainMessage();
+				msg.what = FAIL;
+				mHandler.sendMessage(msg);
 			}
 		} else {
 			if (mHandler != null) {

@@ -74,6 +74,8 @@ public class LoadImageTask implements Runnable {
 			// decodeByteArray returns null for bytes that are not an image, which run reports as
 			// FAILED.
 			b = BitmapFactory.decodeByteArray(data, 0, out.size());
+			bis.close();
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

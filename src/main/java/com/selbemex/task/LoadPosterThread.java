@@ -59,6 +59,7 @@ public class LoadPosterThread extends Thread {
 			bos.flush();
 			final byte[] data = out.toByteArray();
 			b = BitmapFactory.decodeByteArray(data, 0, out.size());
+			bis.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

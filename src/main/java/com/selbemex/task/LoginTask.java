@@ -67,7 +67,8 @@ public class LoginTask extends AsyncTask<Handler, Void, Void>
 			{
 				InputStream responseStream = conn.getInputStream();
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(responseStream));
-				if (buffer.readLine().contains("success")) {
+				// An empty reply reads as "null", which is no success.
+				if (String.valueOf(buffer.readLine()).contains("success")) {
 					Selbemex.isLogined = true;
 					Selbemex.loginAccount = mAccount;
 					Selbemex.loginPassword = mPasswd;
@@ -77,9 +78,11 @@ public class LoginTask extends AsyncTask<Handler, Void, Void>
 					msg.what=SUCCESS;
 				} else
 					msg.arg1 = R.string.user_login_error;
+				buffer.close();
 			}
 			else if (conn.getResponseCode() == 400)
 				msg.arg1 = R.string.user_login_error;
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

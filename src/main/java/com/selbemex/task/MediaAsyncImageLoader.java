@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 
@@ -19,13 +21,14 @@ public class MediaAsyncImageLoader
 	private boolean locked = false;
 	private Object Lock = new Object();
 
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private Map<String, SoftReference<Drawable>> imageCache;
 	private int layout_width;
 	private int layout_height;
 
 	public MediaAsyncImageLoader(int layout_width, int layout_height)
 	{
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		// Written by the loader threads while the main thread reads it.
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		this.layout_width = layout_width;
 		this.layout_height = layout_height;
 	}
@@ -48,14 +51,17 @@ public class MediaAsyncImageLoader
 
 	public void clearImage()
 	{
-		for (SoftReference<Drawable> ref : imageCache.values())
+		synchronized (imageCache)
 		{
-			if (ref != null)
-			{// 解除回调并清除引用，尝试释放内存
-				Drawable cached = ref.get();
-				if (cached != null)
-					cached.setCallback(null);
-				ref.clear();
+			for (SoftReference<Drawable> ref : imageCache.values())
+			{
+				if (ref != null)
+				{// 解除回调并清除引用，尝试释放内存
+					Drawable cached = ref.get();
+					if (cached != null)
+						cached.setCallback(null);
+					ref.clear();
+				}
 			}
 		}
 		imageCache.clear();
@@ -92,20 +98,20 @@ public class MediaAsyncImageLoader
 			@Override
 			public void run()
 			{
-				// lock状态为true时，加载图片线程处于等待中
-				if (locked)
-					synchronized (Lock)
-					{
-						try
-						{// 处于锁定状态，使线程加入等待状态
+				// lock状态为true时，加载图片线程处于等待中; checked under the lock, so an unlock between
+				// the check and the wait is not missed
+				synchronized (Lock)
+				{
+					try
+					{// 处于锁定状态，使线程加入等待状态
+						while (locked)
 							Lock.wait();
-						} catch (InterruptedException e)
-						{
-							e.printStackTrace();
-						}
+					} catch (InterruptedException e)
+					{
+						e.printStackTrace();
 					}
-				// locked is checked only once, so threads already running are not held. An
-				// interrupted wait loads anyway.
+				}
+				// Threads already loading are not held. An interrupted wait loads anyway.
 				Drawable drawable = loadImageFromUrl(imageUrl);
 				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));// 将drawable放入缓存
 				Message message = handler.obtainMessage(0, drawable);

@@ -26,11 +26,10 @@ public class PosterTask extends AsyncTask<Handler, Object, Handler> {
 	public String url;
 	private Handler handler;
 	/**
-	 * These are the handler what codes. status stays 0 if the server answers with anything other
-	 * than 200 and nothing throws.
+	 * These are the handler what codes. Any reply other than a 200 with the posters is FAIL.
 	 */
 	private final int FAIL = 400;
-	private int status;
+	private int status = FAIL;
 	private final int SUCCESS = 401;
 	private final int TIMEOUT = 402;
 
@@ -92,6 +91,8 @@ public class PosterTask extends AsyncTask<Handler, Object, Handler> {
 					parseShowJson(results, k);
 				}
 				status = SUCCESS;
+			} else {
+				huc.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			status = FAIL;

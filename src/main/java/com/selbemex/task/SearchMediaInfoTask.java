@@ -65,6 +65,10 @@ public class SearchMediaInfoTask extends AsyncTask<Handler, Void, Void>
 		else
 			// the caller counts the videos of both stores; the external ones follow the internal ones
 			getExternalMedia(mColumnCount - getInternalCount(), MCOUNT);
+		try {
+			mRetriever.release();
+		} catch (Exception e) {
+		}
 
 		Message msg = params[0].obtainMessage();
 		msg.what = 1101;
@@ -147,6 +151,7 @@ public class SearchMediaInfoTask extends AsyncTask<Handler, Void, Void>
 				cur.close();
 			} else
 			{
+				cur.close();
 				mIsFinish = 1;
 				running = false;
 			}
@@ -207,6 +212,7 @@ public class SearchMediaInfoTask extends AsyncTask<Handler, Void, Void>
 				cur.close();
 			} else
 			{
+				cur.close();
 				// Internal storage ran out, so flag external and fill the remainder from its start
 				// at offset 0.
 				mIsExternal = 1;
@@ -219,11 +225,11 @@ public class SearchMediaInfoTask extends AsyncTask<Handler, Void, Void>
 
 	private String timeStrFormat(String time)
 	{
-		// For example, "185000" gives 185 and is returned as "3:5" with no padding. A null or
+		// For example, "185000" gives 185 seconds and is returned as "3:05". A null or
 		// non-numeric value throws, and the caller's catch skips that video.
 		long dtime = new Integer(time) / 1000;
-		long hour = dtime / 60;
-		long minute = dtime % 60;
-		return new StringBuilder(String.valueOf(hour)).append(":").append(minute).toString();
+		long minute = dtime / 60;
+		long second = dtime % 60;
+		return new StringBuilder(String.valueOf(minute)).append(second < 10 ? ":0" : ":").append(second).toString();
 	}
 }

@@ -147,6 +147,8 @@ public class SubChannelFetchTask extends AsyncTask<Handler, Object, Handler> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// A reply without a success status, or one that could not be read, is a failure.
+		status = FAIL;
 	}
 
 	@Override
@@ -177,7 +179,7 @@ public class SubChannelFetchTask extends AsyncTask<Handler, Object, Handler> {
 			data = new DataPackage();
 			String id = getJsonValue(jo, "videoid");
 			// Items with videoid at or below 1729792 are skipped. An empty or non-numeric videoid
-			// throws here, is caught below, and the package is still added with its fields unset.
+			// or reputation throws here, and the item is skipped below.
 			if (Integer.parseInt(id) <= 1729792) {
 				return;
 			}
@@ -193,6 +195,7 @@ public class SubChannelFetchTask extends AsyncTask<Handler, Object, Handler> {
 			data.starNum = 2.5f;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		channel.videoList.add(data);
 	}

@@ -25,7 +25,8 @@ import org.json.JSONObject;
  */
 public class UpdataTask extends AsyncTask<Handler, Object, Handler> {
 	private Message message;
-	private int status;
+	// Any reply other than a readable 200 is FAIL.
+	private int status = FAIL;
 
 	private static final int SUCCESS = 801;
 	private static final int FAIL = 800;

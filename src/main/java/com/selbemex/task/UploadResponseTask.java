@@ -69,6 +69,7 @@ public class UploadResponseTask extends AsyncTask<Handler, Void, Void> {
 			if (response == HttpURLConnection.HTTP_OK) {
 				Selbemex.showTips(Selbemex.mContext.getString(R.string.upload_success));
 			}
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ProtocolException e) {

@@ -38,7 +38,8 @@ public class UploadTask extends AsyncTask<Handler, Object, Handler> {
 	private String url;
 	protected JSONObject jsonObject;
 	private int cur_id = 0;
-	private int message;
+	// Stays FAIL unless the reply is read through to SUCCESS or ISNULL.
+	private int message = FAIL;
 
 	public UploadTask(Channel channel) {
 		super();
@@ -196,6 +197,8 @@ public class UploadTask extends AsyncTask<Handler, Object, Handler> {
 				data.status = getJsonValue(jo, "status");
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			// a non-numeric videoid or reputation drops the entry
+			return;
 		}
 		channel.videoList.add(data);
 	}

@@ -94,7 +94,7 @@ public class AccountLoginFragment extends Fragment {
 
 	private void initDialog() {
 		loginDialog = new ProgressDialog(getActivity());
-		loginDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small_Inverse);
+		loginDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	}
 
 	private void showToast(int id) {

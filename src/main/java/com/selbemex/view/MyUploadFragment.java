@@ -276,7 +276,8 @@ public class MyUploadFragment extends Fragment implements
 	@Override
 	public void onBottom() {
 		int currentPageId = mPager.getCurrentItem();
-		if (mChannel[currentPageId].totalPage > 0) {
+		// a page still being fetched is not asked for again
+		if (mChannel[currentPageId].totalPage > 0 && !mChannel[currentPageId].isFetching) {
 			int nowMaxPage = mChannel[currentPageId].totalPage;
 			// Page count rounds up: nowSize 25 with nowPage 10 gives 3. A nowPage of 0 throws
 			// ArithmeticException here.

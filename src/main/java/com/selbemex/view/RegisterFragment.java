@@ -30,9 +30,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 /**
@@ -216,7 +218,7 @@ public class RegisterFragment extends Fragment {
 	
 	private void initDialog(){
 		pDialog = new ProgressDialog(getActivity());
-		pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large_Inverse);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.show();
 	}
 	
@@ -269,8 +271,8 @@ public class RegisterFragment extends Fragment {
 			}
 			
 			// Only a flag of 1 lets the checks go on; -1 (no usable answer) and 0 get separate
-			// messages. The account text is appended to the URL as typed.
-			int flag = hasBeRegister(Selbemex.getUrlCheckRegisterName() + entity.getAccount());
+			// messages. Each value is URL-encoded before it is appended to the URL.
+			int flag = hasBeRegister(Selbemex.getUrlCheckRegisterName() + encode(entity.getAccount()));
 			if(flag == -1){
 				msg.what = CHECK_PASSWD;
 				msg.arg1 = R.string.register_account_error03;
@@ -284,7 +286,7 @@ public class RegisterFragment extends Fragment {
 				return null;
 			}
 			
-			flag = hasBeRegister(Selbemex.getUrlCheckRegisterEmail() + entity.getEmail());
+			flag = hasBeRegister(Selbemex.getUrlCheckRegisterEmail() + encode(entity.getEmail()));
 			if(flag == -1){
 				msg.what = CHECK_PASSWD;
 				msg.arg1 = R.string.register_account_error03;
@@ -298,7 +300,7 @@ public class RegisterFragment extends Fragment {
 				return null;
 			}
 			
-			flag = hasBeRegister(Selbemex.getUrlCheckRegisterVerifyCode() + entity.getVertifyCode());
+			flag = hasBeRegister(Selbemex.getUrlCheckRegisterVerifyCode() + encode(entity.getVertifyCode()));
 			if(flag == -1){
 				msg.what = CHECK_PASSWD;
 				msg.arg1 = R.string.register_account_error03;
@@ -314,6 +316,14 @@ public class RegisterFragment extends Fragment {
 			msg.what = CHECK_ACCOUNT;
 			params[0].sendMessage(msg);
 			return null;
+		}
+		
+		private String encode(String value){
+			try {
+				return URLEncoder.encode(value, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return value;
+			}
 		}
 		
 		private boolean checkEmail(String email){
@@ -334,11 +344,13 @@ public class RegisterFragment extends Fragment {
 				conn.setRequestProperty("Cookie", Selbemex.getVerfiyCodeCookies());
 				String str = getConnectionStr(conn.getInputStream());
 				if(conn.getResponseCode() == 200){
-					if(str.contains("true"))
+					// an empty reply (null) is no "true"
+					if(str != null && str.contains("true"))
 						flag = 1;
 					else
 						flag = 0;
 				}
+				conn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -355,6 +367,7 @@ public class RegisterFragment extends Fragment {
 			String s = null;
 			try {
 				s = reader.readLine();
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -278,11 +278,12 @@ public class SubChannelFragment extends Fragment implements ClassViewPagerFragme
 	
 	@Override
 	public void onBottom() {
-		// Loads the next page of the visible channel. A null from nextPage means no more pages.
-		// The index is passed so the result updates that page.
+		// Loads the next page of the visible channel. A null from nextPage means no more pages,
+		// and a page still being fetched is not asked for again. The index is passed so the
+		// result updates that page.
 		int currentPageId = mPager.getCurrentItem();
 		String url = mChannel[currentPageId].nextPage();
-		if(url != null){
+		if(url != null && !mChannel[currentPageId].isFetching){
 			mChannel[currentPageId].url = url;
 			new FetchTask(mChannel[currentPageId], currentPageId).execute(mHandler);
 		}

@@ -45,6 +45,16 @@ public class UploadFragment extends FragmentActivity {
 		changeFragment(Selbemex.isLogined ? UPLOAD_FRAGMENT : LOGIN_FRAGMENT);
 	}
 	
+	@Override
+	public void onBackPressed() {
+		// Back from the register screen returns to login, so its header comes back too.
+		boolean register = getSupportFragmentManager().getBackStackEntryCount() > 0;
+		super.onBackPressed();
+		if (register) {
+			changeViewStatus(R.string.register_bt_text, R.string.account_title, 0);
+		}
+	}
+	
 	private void changeFragment(int id){
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch(id){

@@ -206,18 +206,20 @@ public class UploadListFragment extends Fragment {
 								transation02.commitAllowingStateLoss();
 							}
 						}
+						mRetriever.release();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			} 
+			cur.close();
 		}
 	}
 
 
 	/**
-	 * Turns milliseconds into "minutes:seconds" without zero padding: "75500" gives "1:15" and
-	 * "65000" gives "1:5". The string must parse as an int.
+	 * Turns milliseconds into "minutes:seconds", the seconds in two digits: "75500" gives "1:15" and
+	 * "65000" gives "1:05". The string must parse as an int.
 	 */
 	private String timeStrFormat(String time)
 	{
@@ -225,7 +227,7 @@ public class UploadListFragment extends Fragment {
 		long dtime = tempTime.intValue() / 1000;
 		long minute = dtime / 60;
 		long second = dtime % 60;
-		return new StringBuilder(String.valueOf(minute)).append(":").append(second).toString();
+		return new StringBuilder(String.valueOf(minute)).append(second < 10 ? ":0" : ":").append(second).toString();
 	}
 	
 	

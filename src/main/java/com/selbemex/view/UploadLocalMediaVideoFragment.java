@@ -34,6 +34,8 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 	private WaterScrollView mScrollView;
 	private int isExternal = 0;
 	private int isFinish = 0;
+	// true while a page is being searched, so that the same page is not asked for twice
+	private boolean isSearching = false;
 	
 	/**
 	 * Message 1101 carries one page of results. The page is appended and the grid refreshed, then
@@ -55,6 +57,7 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 				addView(0);
 				isExternal = msg.arg1;
 				isFinish = msg.arg2;
+				isSearching = false;
 				if (mediaFileInfoList.size() == 0) {
 					Selbemex.showTips(R.string.load_media_finish);
 				}
@@ -106,6 +109,7 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 			});
 		}
 		else {
+			isSearching = true;
 			new SearchMediaInfoTask(0, isExternal).execute(mHandler);
 		}
 		
@@ -145,8 +149,9 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 
 	@Override
 	public void onBottom() {
-		// load the next page unless the search reported it is finished
-		if (isFinish == 0) {
+		// load the next page unless the search reported it is finished or a page is still coming
+		if (isFinish == 0 && !isSearching) {
+			isSearching = true;
 			// The offset is the number of videos already loaded, so each request continues after
 			// the last page.
 			new SearchMediaInfoTask(mediaFileInfoList.size(), isExternal).execute(mHandler);

@@ -135,6 +135,7 @@ public class UploadMessageFragment extends Fragment {
 			mRetriever.setDataSource(Selbemex.uploadFileInfo.getFilePath());
 			Selbemex.uploadFileInfo.setFileName(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
 			Selbemex.uploadFileInfo.setSubThumbsImage(mRetriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
+			mRetriever.release();
 		}catch(Exception e){
 			
 		}

@@ -56,7 +56,7 @@ public class WaterScrollView extends ScrollView  {
 				case 1:
 					// Bottom means the rest of the child fits in view. For example, a 2000 px
 					// child in an 800 px view scrolled by 1200 gives 2000 <= 2000. At offset 0
-					// onScroll is called; anywhere else, onTop.
+					// onTop is called; anywhere else, onScroll.
 					if (childView.getMeasuredHeight() <= getHeight()
 							+ getScrollY()) {
 						if (scrollViewListener != null) {
@@ -64,12 +64,12 @@ public class WaterScrollView extends ScrollView  {
 						}
 					} else if (getScrollY() == 0) {
 						if (scrollViewListener != null) {
-							scrollViewListener.onScroll();
+							scrollViewListener.onTop();
 						}
 
 					} else {
 						if (scrollViewListener != null) {
-							scrollViewListener.onTop();
+							scrollViewListener.onScroll();
 						}
 					}
 					break;

@@ -20,7 +20,6 @@ import com.selbemex.view.SubChannelFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
@@ -36,7 +35,7 @@ public class ChannelTest {
 	}
 
 	private static ChannelActivity channels() {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity tabs = Site.tabs(null);
 		return Site.startTab(tabs, "channel", ChannelActivity.class);
 	}
 

@@ -36,8 +36,7 @@ public class HomeTest {
 	public void postersMoveOnAndRowsPlayTheirVideos() throws Exception {
 		Activity_First first = Robolectric.buildActivity(Activity_First.class).setup().get();
 		Site.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
-		MainTabActivity tabs = Robolectric
-				.buildActivity(MainTabActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+		MainTabActivity tabs = Site.tabs(shadowOf(first).getNextStartedActivity());
 		HomeActivity home = Site.startTab(tabs, "home", HomeActivity.class);
 		assertNotNull(home);
 
@@ -46,7 +45,7 @@ public class HomeTest {
 		assertEquals(300, gallery.getSelectedItemPosition());
 		assertEquals(Selbemex.poster.get(0).title, title.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(1, gallery.getSelectedItemPosition());
+		assertEquals(301, gallery.getSelectedItemPosition());
 		assertEquals(Selbemex.poster.get(1).title, title.getText().toString());
 
 		LinearLayout rows = home.findViewById(R.id.home_scroll_item_layout);

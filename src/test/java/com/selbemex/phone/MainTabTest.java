@@ -12,7 +12,6 @@ import com.selbemex.Site;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +26,7 @@ public class MainTabTest {
 
 	@Test
 	public void radioButtonsSwitchTabsAndBackGoesHomeThenAsksToExit() throws Exception {
-		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity a = Site.tabs(null);
 		TabHost tabs = a.findViewById(android.R.id.tabhost);
 		RadioGroup radio = a.findViewById(R.id.main_radio);
 		int[] buttons = { R.id.channel_tab, R.id.rank_tab, R.id.about_tab, R.id.main_tab };

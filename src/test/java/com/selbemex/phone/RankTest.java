@@ -17,7 +17,6 @@ import com.selbemex.util.DataPackage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -36,7 +35,7 @@ public class RankTest {
 
 	@Test
 	public void pagesRankByPlaysFollowTheRadioButtonsLoadMoreAndPlay() throws Exception {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity tabs = Site.tabs(null);
 		RankViewPagerActivity a = Site.startTab(tabs, "rank", RankViewPagerActivity.class);
 		ViewPager pager = a.findViewById(R.id.rank_pager);
 		Site.waitFor(() -> grid(pager, 0) != null && grid(pager, 1) != null && grid(pager, 2) != null);

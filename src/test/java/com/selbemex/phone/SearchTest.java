@@ -16,7 +16,6 @@ import com.selbemex.view.SearchAutoCompleteTextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,7 @@ public class SearchTest {
 
 	@Test
 	public void hotWordsFilterAndEnterFetchesResultsIntoTheSearchTab() throws Exception {
-		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity a = Site.tabs(null);
 		SearchAutoCompleteTextView search = openSearch(a);
 		ListAdapter words = search.getAdapter();
 		Site.waitFor(() -> words.getCount() == Selbemex.hotSearch.size());
@@ -69,7 +68,7 @@ public class SearchTest {
 
 	@Test
 	public void noResultShowsTheToast() throws Exception {
-		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity a = Site.tabs(null);
 		SearchAutoCompleteTextView search = openSearch(a);
 		enter(search, "没有这样的视频");
 		Site.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -22,7 +22,6 @@ import com.selbemex.util.Selbemex;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 8, 11 and 12: the about tab's menu, feedback and about us. */
@@ -36,7 +35,7 @@ public class AboutTest {
 
 	/** The about tab, shown from the main tabs' about radio button. */
 	static AboutActivity aboutTab() {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity tabs = Site.tabs(null);
 		((RadioGroup) tabs.findViewById(R.id.main_radio)).check(R.id.about_tab);
 		return Site.startTab(tabs, "about", AboutActivity.class);
 	}
