@@ -1,6 +1,7 @@
 package com.selbemex.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -43,24 +45,28 @@ public class PlayerTest {
 		Site.start();
 	}
 
-	private static SelbemexMediaPlayer open(String id) {
+	private static ActivityController<SelbemexMediaPlayer> open(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelbemexMediaPlayer.class)
 				.putExtra("video_id", id).putExtra("video_title", "社会精选 第1期");
 		// the address lookup waits until the surface is up, as it would on a device
 		List<Runnable> held = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		SelbemexMediaPlayer a = Robolectric.buildActivity(SelbemexMediaPlayer.class, intent).setup().get();
-		// the host's part: the surface comes up
-		SurfaceView surface = a.findViewById(R.id.my_meidaplay_surface);
-		SurfaceHolder holder = surface.getHolder();
-		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(holder);
-		}
+		ActivityController<SelbemexMediaPlayer> player = Robolectric.buildActivity(SelbemexMediaPlayer.class, intent)
+				.setup();
+		surfaceUp(player.get());
 		ShadowPausedAsyncTask.reset();
 		for (Runnable task : held) {
 			new Thread(task).start();
 		}
-		return a;
+		return player;
+	}
+
+	/** The host's part: the player's surface comes up. */
+	private static void surfaceUp(SelbemexMediaPlayer a) {
+		SurfaceView surface = a.findViewById(R.id.my_meidaplay_surface);
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(surface.getHolder());
+		}
 	}
 
 	private static void touch(View v, int action, float x) {
@@ -73,7 +79,8 @@ public class PlayerTest {
 		// the host's part: the media the stream address leads to, two minutes of 320x240 video
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.videohub.example/files/1729801.3gp"),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
-		SelbemexMediaPlayer a = open("1729801");
+		ActivityController<SelbemexMediaPlayer> player = open("1729801");
+		SelbemexMediaPlayer a = player.get();
 		MediaPlayer mp = ReflectionHelpers.getField(a, "mediaPlayer");
 		ReflectionHelpers.setField(shadowOf(mp), "videoWidth", 320);
 		ReflectionHelpers.setField(shadowOf(mp), "videoHeight", 240);
@@ -112,11 +119,20 @@ public class PlayerTest {
 		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(60000, mp.getCurrentPosition());
+
+		// back from another app the surface comes up again, and the same player goes on in it
+		player.pause().stop().restart().resume();
+		surfaceUp(a);
+		assertSame(mp, ReflectionHelpers.getField(a, "mediaPlayer"));
+		assertTrue(mp.isPlaying());
+		// closed by another way than back, the player lets its media go
+		player.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 	}
 
 	@Test
 	public void unknownVideoShowsTheTipAndCloses() throws Exception {
-		SelbemexMediaPlayer a = open("1729799");
+		SelbemexMediaPlayer a = open("1729799").get();
 		Site.waitFor(a::isFinishing);
 		Site.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("获取视频失败！", ((TextView) ShadowToast.getLatestToast().getView()

@@ -2,6 +2,7 @@ package com.selbemex.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -58,5 +60,13 @@ public class HomeTest {
 		assertEquals(SelbemexMediaPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals(firstTitle, play.getStringExtra("video_title"));
 		assertEquals(play.getStringExtra("video_id"), MySQLite.getNowDataPackage().vid);
+	}
+
+	@Test
+	public void beforeAnyVideoIsStoredThereIsNoCurrentOne() {
+		// a first start: a new database, nothing read from it yet
+		ReflectionHelpers.setStaticField(MySQLite.class, "instance", null);
+		ReflectionHelpers.setStaticField(MySQLite.class, "copydp", null);
+		assertNull(MySQLite.getNowDataPackage());
 	}
 }

@@ -91,21 +91,26 @@ public class SplashTest {
 	}
 
 	@Test
-	public void failedPosterFetchAsksToRetryAndRetryRefetchesIt() throws Exception {
-		String old = Site.write("posters.tsv", "1729801\t只有一张\n");
-		Activity_First a;
-		try {
-			ShadowDialog.reset();
-			a = Robolectric.buildActivity(Activity_First.class).setup().get();
-			Site.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		} finally {
-			Site.write("posters.tsv", old);
+	public void failedFetchAsksToRetryAndRetryRefetchesIt() throws Exception {
+		// too few posters; then the posters and the update check each answered with a server error
+		String[][] cases = { { "posters.tsv", "1729801\t只有一张\n" }, { "posters.tsv", "1729801\n" },
+				{ "release.properties", "type=\\u00zz\n" } };
+		for (String[] c : cases) {
+			String old = Site.write(c[0], c[1]);
+			Activity_First a;
+			try {
+				ShadowDialog.reset();
+				a = Robolectric.buildActivity(Activity_First.class).setup().get();
+				Site.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			} finally {
+				Site.write(c[0], old);
+			}
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertEquals(a.getString(R.string.AlertDialog_net_error),
+					((TextView) d.findViewById(R.id.exit_dialog_main_content)).getText().toString());
+			d.findViewById(R.id.my_dialog_exit_bt).performClick();
+			startedUntilMainTabs(a);
+			assertEquals(3, Selbemex.poster.size());
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(a.getString(R.string.AlertDialog_net_error),
-				((TextView) d.findViewById(R.id.exit_dialog_main_content)).getText().toString());
-		d.findViewById(R.id.my_dialog_exit_bt).performClick();
-		startedUntilMainTabs(a);
-		assertEquals(3, Selbemex.poster.size());
 	}
 }

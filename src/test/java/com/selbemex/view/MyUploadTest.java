@@ -2,7 +2,9 @@ package com.selbemex.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -50,5 +52,16 @@ public class MyUploadTest {
 
 		Site.liftAtBottom(Site.page(pager, 0).findViewById(R.id.rank_water_scrollview));
 		Site.waitFor(() -> published.getAdapter().getCount() == 40);
+	}
+
+	@Test
+	public void failedLoadWhileOfflineSaysSo() throws Exception {
+		AboutActivity about = AboutTest.aboutTab();
+		// a session the site no longer knows, and the network gone
+		Selbemex.isLogined = true;
+		Selbemex.cookieV = "JSESSIONID=ended";
+		shadowOf(about.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		AboutTest.tap(about, R.id.about_menu_list, 1);
+		Site.waitFor(() -> about.getString(R.string.data_error_retry).equals(Site.lastToast()));
 	}
 }

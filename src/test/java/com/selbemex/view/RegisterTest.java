@@ -77,6 +77,19 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void backFromRegisterShowsTheLoginWithItsHeader() throws Exception {
+		UploadFragment a = registerPage();
+		a.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.upload_frame_layout)
+				instanceof AccountLoginFragment);
+		assertEquals(a.getString(R.string.account_title),
+				((TextView) a.findViewById(R.id.upload_title)).getText().toString());
+		assertEquals(a.getString(R.string.register_bt_text),
+				((TextView) a.findViewById(R.id.upload_bt)).getText().toString());
+	}
+
+	@Test
 	public void goodFormRegistersThenLogsIn() throws Exception {
 		UploadFragment a = registerPage();
 		String name = "user" + System.currentTimeMillis() % 1000000;

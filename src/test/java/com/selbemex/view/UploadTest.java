@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +114,25 @@ public class UploadTest {
 	}
 
 	@Test
+	public void bottomReachedTwiceBeforeThePageComesLoadsItOnce() throws Exception {
+		AboutActivity about = uploadMenu();
+		View page = AboutTest.tap(about, R.id.upload_menu_list, 1).getView();
+		GridView grid = page.findViewById(R.id.upload_media_video_view);
+		Site.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Site.liftAtBottom(page.findViewById(R.id.upload_media_video_scrollview));
+		Site.liftAtBottom(page.findViewById(R.id.upload_media_video_scrollview));
+		ShadowPausedAsyncTask.reset();
+		for (Runnable task : held) {
+			task.run();
+		}
+		Site.waitFor(() -> grid.getAdapter().getCount() >= DeviceMedia.count());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DeviceMedia.count(), grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void shortClipAndEmptyFormFieldsAreRefused() throws Exception {
 		AboutActivity about = uploadMenu();
 		pick(about, 0);
@@ -188,5 +208,45 @@ public class UploadTest {
 
 		about.getSupportFragmentManager().popBackStackImmediate();
 		assertTrue(AboutTest.tap(about, R.id.upload_menu_list, 2) instanceof UploadingListFragment);
+	}
+
+	@Test
+	public void queueGoesOnPastAFailedUploadAndDrawsProgressOnlyInItsOwnRow() throws Exception {
+		AboutActivity about = uploadMenu();
+		// four uploads, the first held; the second one's file is gone before its turn
+		List<Runnable> held = new ArrayList<>();
+		for (int k = 1; k <= 4; k++) {
+			if (k > 1) {
+				about.getSupportFragmentManager().popBackStackImmediate();
+			}
+			View form = pick(about, k);
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
+			fill(form, "排队" + k, "测试", "看进度");
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowPausedAsyncTask.reset();
+			if (k == 2) {
+				assertTrue(new File(Selbemex.uploadFileInfo.getFilePath()).delete());
+			}
+		}
+		assertEquals(4, Selbemex.uploadThreads.size());
+		// the list scrolled down, the first upload's row is off screen while it goes on
+		GridView list = about.findViewById(R.id.uploading_grid_view);
+		list.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		new Thread(held.remove(0)).start();
+		Site.waitFor(() -> Selbemex.uploadThreads.size() == 3);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			assertEquals(View.GONE, row.findViewById(R.id.item_uploading_finish_layout).getVisibility());
+			assertEquals("0% ", ((TextView) row.findViewById(R.id.item_uploading_progressbar_text)).getText()
+					.toString());
+		}
+		ShadowPausedAsyncTask.reset();
+		for (Runnable task : held) {
+			new Thread(task).start();
+		}
+		Site.waitFor(() -> Selbemex.uploadThreads.isEmpty());
 	}
 }
