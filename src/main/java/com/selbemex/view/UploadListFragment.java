@@ -209,6 +209,8 @@ public class UploadListFragment extends Fragment {
 						mRetriever.release();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// the recording could not be read: say so instead of leaving the menu silent
+						Selbemex.showTips(R.string.data_error_retry);
 					}
 				}
 			} 
