@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selbemex.util.Channel;
 import com.selbemex.util.DataPackage;
+import com.selbemex.util.Selbemex;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -109,8 +110,8 @@ public class FetchTask extends AsyncTask<Handler, Object, Handler>{
 		try {
 			url = new URL(channel.url);
 			urlConn = url.openConnection();
-			urlConn.setConnectTimeout(20000);
-			urlConn.setReadTimeout(20000);
+			urlConn.setConnectTimeout(Selbemex.TIMEOUT);
+			urlConn.setReadTimeout(Selbemex.TIMEOUT);
 			h_urlConn = (HttpURLConnection) urlConn;
 			
 			h_urlConn.setAllowUserInteraction(false);

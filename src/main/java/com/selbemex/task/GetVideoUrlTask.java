@@ -111,8 +111,8 @@ public class GetVideoUrlTask extends AsyncTask<Handler, Integer, Handler> {
 		try {
 			URL url = new URL(videoUrl);
 			URLConnection c = url.openConnection();
-			c.setConnectTimeout(20 * 1000);
-			c.setReadTimeout(20 * 1000);
+			c.setConnectTimeout(Selbemex.TIMEOUT);
+			c.setReadTimeout(Selbemex.TIMEOUT);
 			HttpURLConnection connection = (HttpURLConnection) c;
 			connection.setAllowUserInteraction(true);
 			HttpURLConnection.setFollowRedirects(true);

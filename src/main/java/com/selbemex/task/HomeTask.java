@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selbemex.util.Channel;
 import com.selbemex.util.DataPackage;
+import com.selbemex.util.Selbemex;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,8 +71,8 @@ public class HomeTask extends AsyncTask<Handler, Object, Handler> {
 		try {
 			mURL = new URL(url);
 			final URLConnection conn = mURL.openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Selbemex.TIMEOUT);
+			conn.setReadTimeout(Selbemex.TIMEOUT);
 			final HttpURLConnection urlConn = (HttpURLConnection) conn;
 			urlConn.setAllowUserInteraction(false);
 			urlConn.setInstanceFollowRedirects(true);
@@ -147,8 +148,8 @@ public class HomeTask extends AsyncTask<Handler, Object, Handler> {
 		try {
 			url = new URL(mUrl);
 			final URLConnection conn = url.openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Selbemex.TIMEOUT);
+			conn.setReadTimeout(Selbemex.TIMEOUT);
 			final HttpURLConnection urlConn = (HttpURLConnection) conn;
 			urlConn.setAllowUserInteraction(false);
 			urlConn.setInstanceFollowRedirects(true);

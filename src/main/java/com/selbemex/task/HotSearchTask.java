@@ -79,8 +79,8 @@ public class HotSearchTask extends AsyncTask<Handler, Object, Handler> {
 		try {
 			url = new URL(this.url);
 			final URLConnection conn = url.openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Selbemex.TIMEOUT);
+			conn.setReadTimeout(Selbemex.TIMEOUT);
 			final HttpURLConnection urlConn = (HttpURLConnection) conn;
 			urlConn.setAllowUserInteraction(false);
 			urlConn.setInstanceFollowRedirects(true);

@@ -50,8 +50,8 @@ public class LoginTask extends AsyncTask<Handler, Void, Void>
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
-			conn.setReadTimeout(20000);
-			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(Selbemex.TIMEOUT);
+			conn.setConnectTimeout(Selbemex.TIMEOUT);
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.connect();

@@ -70,8 +70,8 @@ public class PosterTask extends AsyncTask<Handler, Object, Handler> {
 		try {
 			URL urls = new URL(url);
 			URLConnection uc = urls.openConnection();
-			uc.setConnectTimeout(20000);
-			uc.setReadTimeout(20000);
+			uc.setConnectTimeout(Selbemex.TIMEOUT);
+			uc.setReadTimeout(Selbemex.TIMEOUT);
 			HttpURLConnection huc = (HttpURLConnection) uc;
 			huc.setAllowUserInteraction(false);
 			huc.setInstanceFollowRedirects(true);

@@ -50,8 +50,8 @@ public class RegisterTask extends AsyncTask<Handler, Void, Void>
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(Selbemex.getUrlRegist()).openConnection();
 			conn.setRequestMethod("POST");
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Selbemex.TIMEOUT);
+			conn.setReadTimeout(Selbemex.TIMEOUT);
 			// The cookies from Selbemex.getVerfiyCodeCookies() go with the form that carries
 			// verifyCode.
 			conn.setRequestProperty("Cookie", Selbemex.getVerfiyCodeCookies());

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selbemex.util.Channel;
 import com.selbemex.util.DataPackage;
+import com.selbemex.util.Selbemex;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -96,8 +97,8 @@ public class SubChannelFetchTask extends AsyncTask<Handler, Object, Handler> {
 		try {
 			URL url = new URL(channel.url);
 			URLConnection connection = url.openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(20000);
+			connection.setConnectTimeout(Selbemex.TIMEOUT);
+			connection.setReadTimeout(Selbemex.TIMEOUT);
 			HttpURLConnection httpConnection = (HttpURLConnection) connection;
 			httpConnection.setAllowUserInteraction(false);
 			httpConnection.setInstanceFollowRedirects(true);

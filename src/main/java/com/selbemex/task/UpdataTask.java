@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.selbemex.util.Selbemex;
 import com.selbemex.util.Updata;
 
 import java.io.BufferedReader;
@@ -68,8 +69,8 @@ public class UpdataTask extends AsyncTask<Handler, Object, Handler> {
 		try {
 			url = new URL(this.url);
 			URLConnection connection = url.openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(20000);
+			connection.setConnectTimeout(Selbemex.TIMEOUT);
+			connection.setReadTimeout(Selbemex.TIMEOUT);
 			HttpURLConnection httpConnection = (HttpURLConnection) connection;
 			httpConnection.setAllowUserInteraction(false);
 			httpConnection.setInstanceFollowRedirects(true);
@@ -130,7 +131,7 @@ public class UpdataTask extends AsyncTask<Handler, Object, Handler> {
 			status = FAIL;
 			e.printStackTrace();
 		} catch (IOException e) {
-			// Any IOException, including a connect or read timeout after 20000 ms, is reported as
+			// Any IOException, including a connect or read timeout after Selbemex.TIMEOUT ms, is reported as
 			// TIMEOUT.
 			status = TIMEOUT;
 			e.printStackTrace();

@@ -60,9 +60,9 @@ public class UploadResponseTask extends AsyncTask<Handler, Void, Void> {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// All parameters travel in the query string; the POST body is empty.
 			conn.setRequestMethod("POST");
-			conn.setReadTimeout(20000);
+			conn.setReadTimeout(Selbemex.TIMEOUT);
 			conn.setRequestProperty("Cookie", Selbemex.cookieV);
-			conn.setConnectTimeout(20000);
+			conn.setConnectTimeout(Selbemex.TIMEOUT);
 
 			conn.connect();
 			int response = conn.getResponseCode();

@@ -94,8 +94,8 @@ public class UploadTask extends AsyncTask<Handler, Object, Handler> {
 		try {
 			URL url = new URL(channel.url);
 			URLConnection connection = url.openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(20000);
+			connection.setConnectTimeout(Selbemex.TIMEOUT);
+			connection.setReadTimeout(Selbemex.TIMEOUT);
 			HttpURLConnection httpConnection = (HttpURLConnection) connection;
 			httpConnection.setAllowUserInteraction(false);
 			httpConnection.setInstanceFollowRedirects(true);

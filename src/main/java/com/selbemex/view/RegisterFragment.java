@@ -338,9 +338,9 @@ public class RegisterFragment extends Fragment {
 			try {
 				URL url = new URL(checkUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.setReadTimeout(20000);
+				conn.setReadTimeout(Selbemex.TIMEOUT);
 				conn.setRequestMethod("POST");
-				conn.setConnectTimeout(20000);
+				conn.setConnectTimeout(Selbemex.TIMEOUT);
 				conn.setRequestProperty("Cookie", Selbemex.getVerfiyCodeCookies());
 				String str = getConnectionStr(conn.getInputStream());
 				if(conn.getResponseCode() == 200){
