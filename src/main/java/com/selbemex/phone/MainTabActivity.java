@@ -74,7 +74,7 @@ public class MainTabActivity extends TabActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// The hot-word list is emptied before the task refills it; searchHandler builds the search
-		// dialog when the task reports 700 or 701.
+		// dialog when the task reports FAIL or SUCCESS.
 		Selbemex.hotSearch.clear();
 		new HotSearchTask(Selbemex.getUrlHotSearch())
 				.execute(new Handler[] { searchHandler });
@@ -117,7 +117,7 @@ public class MainTabActivity extends TabActivity {
 			}
 
 		});
-		// Stays disabled until searchHandler handles 700/701, because searchDialog is null until
+		// Stays disabled until searchHandler handles the hot words, because searchDialog is null until
 		// then and a click would call show() on it.
 		searchButton.setEnabled(false);
 		mainTab = (TabHost) findViewById(android.R.id.tabhost);
@@ -169,7 +169,7 @@ public class MainTabActivity extends TabActivity {
 		View searchView = getLayoutInflater().inflate(
 				R.layout.searchdialoglayout, null);
 
-		// Each call builds a new dialog and text view, so every 700/701 message replaces the
+		// Each call builds a new dialog and text view, so every hot-word message replaces the
 		// previous dialog.
 		final SearchAutoCompleteTextView autoView = (SearchAutoCompleteTextView) searchView
 				.findViewById(R.id.search_dialog_editview);
@@ -427,8 +427,8 @@ public class MainTabActivity extends TabActivity {
 
 			switch (msg.what) {
 
-			case 700: // 热词更新完毕
-			case 701: // 热词更新
+			case HotSearchTask.FAIL: // 热词更新完毕
+			case HotSearchTask.SUCCESS: // 热词更新
 
 				// hotAdapter is rebuilt only when the hot list exists; otherwise the previous
 				// adapter, possibly null, is kept.
@@ -441,11 +441,11 @@ public class MainTabActivity extends TabActivity {
 
 				break;
 
-			case 300: // 视频搜索失败
+			case FetchTask.FAIL: // 视频搜索失败
 
 			{
 
-				// No break follows, so a failed search also runs the 301 steps and shows the
+				// No break follows, so a failed search also runs the SUCCESS steps and shows the
 				// results tab.
 				tipToast = Toast.makeText(Selbemex.mContext,
 						R.string.search_content_null, Toast.LENGTH_SHORT);
@@ -453,7 +453,7 @@ public class MainTabActivity extends TabActivity {
 
 			}
 
-			case 301: // 视频搜索结束
+			case FetchTask.SUCCESS: // 视频搜索结束
 
 				// Clears the bottom selection, since the search tab has no radio button.
 				radioGroup.clearCheck();

@@ -41,7 +41,8 @@ public class RankViewPagerActivity extends FragmentActivity implements
 	/**
 	 * Page i fetches channel radioBtId[i]; this order must match radioBt and the three pages.
 	 */
-	private int[] radioBtId = { 31, 32, 33 };
+	private int[] radioBtId = { Selbemex.ActivityState_TopPlay_Day,
+			Selbemex.ActivityState_TopPlay_Week, Selbemex.ActivityState_TopPlay_Month };
 
 	private WaterScrollView[] subScrollView = new WaterScrollView[3];
 	private GridView[] subGridView = new GridView[3];
@@ -228,7 +229,7 @@ public class RankViewPagerActivity extends FragmentActivity implements
 
 			switch (msg.what) {
 
-			case 301:// 首次获取数据完成
+			case FetchTask.SUCCESS:// 首次获取数据完成
 
 				// nowSize records how many videos are loaded; when totalVideo is 0 only a toast is
 				// shown and no grid is built.
@@ -253,7 +254,7 @@ public class RankViewPagerActivity extends FragmentActivity implements
 
 				break;
 
-			case 300:// 获取数据失败
+			case FetchTask.FAIL:// 获取数据失败
 
 				// Failures are handled only when there is no network: the page counter is rolled
 				// back so the same page is fetched again. With a network, nothing is done.

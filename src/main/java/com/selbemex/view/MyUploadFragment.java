@@ -118,9 +118,8 @@ public class MyUploadFragment extends Fragment implements
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 0 is the idle state, so the settled page is built or refreshed only after
-				// a swipe ends.
-				if (state == 0) {
+				// The settled page is built or refreshed only after a swipe ends.
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					Message msg = mHandler.obtainMessage();
 					msg.what = 302;
 					msg.arg1 = currentItem;
@@ -177,8 +176,8 @@ public class MyUploadFragment extends Fragment implements
 			}
 			int id = msg.arg1;
 			switch (msg.what) {
-			// 302 is a page settling in the pager, 301 a finished load and 300 a failed one. arg1
-			// is always the page index.
+			// 302 is a page settling in the pager, SUCCESS a finished load and FAIL a failed one.
+			// arg1 is always the page index.
 			case 302:
 				addView(msg.arg1);
 				break;
@@ -195,7 +194,7 @@ public class MyUploadFragment extends Fragment implements
 				}
 				break;
 			case UploadTask.ISNULL:
-			case 301:
+			case UploadTask.SUCCESS:
 				if (mChannel[id].totalVideo == 0) {
 					try {
 						Toast.makeText(Selbemex.mContext, R.string.dataNull,
@@ -209,7 +208,7 @@ public class MyUploadFragment extends Fragment implements
 				break;
 			// The page is rolled back only when the device is offline; other failures leave the
 			// channel as it is.
-			case 300:
+			case UploadTask.FAIL:
 				if (!CheckNetworkStatus.hasInternet(Selbemex.mContext)) {
 					try {
 						Toast.makeText(Selbemex.mContext,

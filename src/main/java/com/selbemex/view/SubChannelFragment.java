@@ -58,9 +58,8 @@ public class SubChannelFragment extends Fragment implements ClassViewPagerFragme
 			// arg1 is the page index into the arrays.
 			int id = msg.arg1;
 			switch (msg.what) {
-			// 301 means a fetch finished. A channel with no videos at all gets a toast instead of
-			// a grid.
-			case 301:
+			// A fetch finished. A channel with no videos at all gets a toast instead of a grid.
+			case FetchTask.SUCCESS:
 				mChannel[id].nowSize = mChannel[id].videoList.size();
 				if(mChannel[id].totalVideo != 0){
 					addView(msg.arg1);
@@ -74,9 +73,9 @@ public class SubChannelFragment extends Fragment implements ClassViewPagerFragme
 				}
 				break;
 				
-			// 300 is acted on only when offline: toast, then rollBackPage on that channel. With a
+			// FAIL is acted on only when offline: toast, then rollBackPage on that channel. With a
 			// network present the message is ignored.
-			case 300:
+			case FetchTask.FAIL:
 				if(!CheckNetworkStatus.hasInternet(Selbemex.mContext)){
 					try {
 						mToast = Toast.makeText(Selbemex.mContext, R.string.AlertDialog_no_network, Toast.LENGTH_SHORT);
@@ -156,8 +155,7 @@ public class SubChannelFragment extends Fragment implements ClassViewPagerFragme
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 0 is ViewPager.SCROLL_STATE_IDLE.
-				if(state == 0){
+				if(state == ViewPager.SCROLL_STATE_IDLE){
 					Message msg = mHandler.obtainMessage();
 					msg.what = 302;
 					msg.arg1 = currentItem;

@@ -38,7 +38,7 @@ public class UploadFragment extends FragmentActivity {
 				else if(rbtn.equals(getString(R.string.reback))){
 					// Pops the register screen off the back stack, then restores the login header.
 					onBackPressed();
-					changeViewStatus(R.string.register_bt_text, R.string.account_title, 0);
+					changeViewStatus(R.string.register_bt_text, R.string.account_title, View.VISIBLE);
 				}
 			}
 		});
@@ -51,7 +51,7 @@ public class UploadFragment extends FragmentActivity {
 		boolean register = getSupportFragmentManager().getBackStackEntryCount() > 0;
 		super.onBackPressed();
 		if (register) {
-			changeViewStatus(R.string.register_bt_text, R.string.account_title, 0);
+			changeViewStatus(R.string.register_bt_text, R.string.account_title, View.VISIBLE);
 		}
 	}
 	
@@ -60,20 +60,19 @@ public class UploadFragment extends FragmentActivity {
 		switch(id){
 		case LOGIN_FRAGMENT :
 			transaction.replace(R.id.upload_frame_layout, new AccountLoginFragment());
-			changeViewStatus(R.string.register_bt_text, R.string.account_title, 0);
+			changeViewStatus(R.string.register_bt_text, R.string.account_title, View.VISIBLE);
 			break;
 			
 		case UPLOAD_FRAGMENT :
 			transaction.replace(R.id.upload_frame_layout, new UploadListFragment());
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			changeViewStatus(R.string.register_bt_text, R.string.upload_title_text, 8);
+			changeViewStatus(R.string.register_bt_text, R.string.upload_title_text, View.GONE);
 			break;
 			
 		case REGISTER_FRAGMENT :
 			transaction.replace(R.id.upload_frame_layout, new RegisterFragment());
 			// Only the register screen is stacked, so Back returns to login.
 			transaction.addToBackStack(null);
-			changeViewStatus(R.string.reback, R.string.register_bt_text, 0);
+			changeViewStatus(R.string.reback, R.string.register_bt_text, View.VISIBLE);
 			break;
 		}
 		transaction.commit();
