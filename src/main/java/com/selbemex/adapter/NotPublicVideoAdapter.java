@@ -75,7 +75,7 @@ public class NotPublicVideoAdapter extends BaseAdapter {
 			holder = new NotPublicViewHolder();
 			holder.setTitleView((TextView) convertView
 					.findViewById(R.id.item_myupload_title));
-			holder.setDurationVeiw((TextView) convertView
+			holder.setDurationView((TextView) convertView
 					.findViewById(R.id.item_myupload_duration));
 			holder.setImageView((ImageView) convertView
 					.findViewById(R.id.item_myupload_image));
@@ -99,7 +99,7 @@ public class NotPublicVideoAdapter extends BaseAdapter {
 			// Errors from this row's data or its image load are printed, and the row keeps what it
 			// already shows.
 			try {
-				holder.getDurationVeiw().setText(datapackage.duration);
+				holder.getDurationView().setText(datapackage.duration);
 				// The URL tag lets the callback find the view that still wants this image. A
 				// recycled cell now tagged with another URL is not found and is not overwritten.
 				holder.getImageView().setTag(datapackage.imageURL);

@@ -34,7 +34,7 @@ public class Activity_First extends Activity{
 	private final int ERROR_NO_NETWORK = 0;
 	private final int ERROR_TIME_OUT = 1;
 	private final int NETWORK_UNCONNECTION = 803;
-	private final int SUCESS = 3;
+	private final int SUCCESS = 3;
 	private boolean hasGetPoster = false;
 	private boolean hasGetUpdate = false;
 	
@@ -47,8 +47,8 @@ public class Activity_First extends Activity{
 	private String urlPoster;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceStance) {
-		super.onCreate(savedInstanceStance);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.page_logo);
 		handler = new MsgHandler();
 		getWidthNHeight();

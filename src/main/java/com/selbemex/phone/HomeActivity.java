@@ -256,7 +256,7 @@ public class HomeActivity extends FragmentActivity {
 		/**获得播放次数TextView BackgroundResource**/
 		int rtcViewId[] = {R.id.video_ctr_text_one, R.id.video_ctr_text_two ,R.id.video_ctr_text_three};
 		/**获得ImageView BackgroundResource**/
-		int imageViweId[] = {R.id.video_image_one, R.id.video_image_two,R.id.video_image_three };
+		int imageViewId[] = {R.id.video_image_one, R.id.video_image_two,R.id.video_image_three };
 		/**获取视频时间TextView BackgroundResource**/
 		int durationViewId[] = {R.id.video_duration_text_one, R.id.video_duration_text_two,R.id.video_duration_text_three };
 		/**获取视频标题**/
@@ -284,7 +284,7 @@ public class HomeActivity extends FragmentActivity {
 			TextView rtc_text = (TextView) rootView.findViewById(rtcViewId[j]);
 			/**设置视频播放次数**/
 			rtc_text.setText(data.pv.equals("") ? "0" : data.pv);
-			final ImageView video_image = (ImageView) rootView.findViewById(imageViweId[j]);
+			final ImageView video_image = (ImageView) rootView.findViewById(imageViewId[j]);
 			/**设置视频封面URI为tag**/
 			video_image.setTag(data.imageURL);
 			ViewTreeObserver vto2 = video_image.getViewTreeObserver();
@@ -439,7 +439,7 @@ public class HomeActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onScrollStoped() {
+			public void onScrollStopped() {
 			}
 		});
 		/**获得气泡ScrollView**/

@@ -196,11 +196,11 @@ public class FetchTask extends AsyncTask<Handler, Object, Handler>{
 			tmp = new DataPackage();
 			String videoID = getJsonValue(jo, "videoid");
 			int videoid = 0;
-			int standartID = 1729792;
+			int standardID = 1729792;
 			videoid = Integer.parseInt(videoID);
 
 			// Entries with an id at or below this value are skipped and never added.
-			if (videoid <= standartID) {
+			if (videoid <= standardID) {
 				return;
 			}
 

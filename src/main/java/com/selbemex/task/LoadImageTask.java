@@ -61,8 +61,8 @@ public class LoadImageTask implements Runnable {
 			final HttpURLConnection conn = (HttpURLConnection) m
 					.openConnection();
 			// Reading a header connects the request. The set-cookie value, null when none is sent,
-			// is passed to Selbemex.setVerfiyCodeCookies.
-			Selbemex.setVerfiyCodeCookies(conn.getHeaderField("set-cookie"));
+			// is passed to Selbemex.setVerifyCodeCookies.
+			Selbemex.setVerifyCodeCookies(conn.getHeaderField("set-cookie"));
 			i = conn.getInputStream();
 			bis = new BufferedInputStream(i, BUFFER_IO_SIZE);
 			out = new ByteArrayOutputStream();

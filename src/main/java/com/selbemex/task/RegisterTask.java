@@ -45,16 +45,16 @@ public class RegisterTask extends AsyncTask<Handler, Void, Void>
 		try
 		{
 			url.append("user.account=").append(encode(accountEntity.getEmail())).append("&user.password=").append(encode(accountEntity.getPasswd()))
-					.append("&user.nick=").append(encode(accountEntity.getAccount())).append("&verifyCode=").append(encode(accountEntity.getVertifyCode()))
+					.append("&user.nick=").append(encode(accountEntity.getAccount())).append("&verifyCode=").append(encode(accountEntity.getVerifyCode()))
 					.append("&bs=json");
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(Selbemex.getUrlRegist()).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(Selbemex.TIMEOUT);
 			conn.setReadTimeout(Selbemex.TIMEOUT);
-			// The cookies from Selbemex.getVerfiyCodeCookies() go with the form that carries
+			// The cookies from Selbemex.getVerifyCodeCookies() go with the form that carries
 			// verifyCode.
-			conn.setRequestProperty("Cookie", Selbemex.getVerfiyCodeCookies());
+			conn.setRequestProperty("Cookie", Selbemex.getVerifyCodeCookies());
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.connect();
@@ -68,7 +68,7 @@ public class RegisterTask extends AsyncTask<Handler, Void, Void>
 			}
 			// getInputStream throws for error status codes, so those end in the IOException catch
 			// and report ERROR. Only the first body line is logged.
-			logHttpConnectionInpuStream(conn.getInputStream());
+			logHttpConnectionInputStream(conn.getInputStream());
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				msg.arg1 = R.string.user_register_success;
@@ -97,7 +97,7 @@ public class RegisterTask extends AsyncTask<Handler, Void, Void>
 		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
-	private void logHttpConnectionInpuStream(InputStream in)
+	private void logHttpConnectionInputStream(InputStream in)
 	{
 		BufferedReader bread = new BufferedReader(new InputStreamReader(in));
 		try

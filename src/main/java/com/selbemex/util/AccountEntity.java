@@ -7,7 +7,7 @@ public class AccountEntity {
 	private String account;
 	private String passwd;
 	private String email;
-	private String vertifyCode;
+	private String verifyCode;
 
 	public AccountEntity() {
 	}
@@ -41,11 +41,11 @@ public class AccountEntity {
 		this.email = email;
 	}
 
-	public String getVertifyCode() {
-		return vertifyCode;
+	public String getVerifyCode() {
+		return verifyCode;
 	}
 
-	public void setVertifyCode(String vertifyCode) {
-		this.vertifyCode = vertifyCode;
+	public void setVerifyCode(String verifyCode) {
+		this.verifyCode = verifyCode;
 	}
 }

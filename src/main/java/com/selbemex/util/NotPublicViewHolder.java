@@ -5,15 +5,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View holder for a row with cover, title, status, duration and detail button. The duration
- * accessors keep the spelling durationVeiw, so callers must use that exact name.
+ * View holder for a row with cover, title, status, duration and detail button.
  */
 public class NotPublicViewHolder {
 
 	 private ImageView imageView;
 	 private TextView titleView;
 	 private TextView statusView;
-	 private TextView durationVeiw;
+	 private TextView durationView;
 	 private ImageButton detailBtn;
 	 
 	public ImageButton getDetailBtn() {
@@ -24,12 +23,12 @@ public class NotPublicViewHolder {
 		this.detailBtn = detailBtn;
 	}
 
-	public TextView getDurationVeiw() {
-		return durationVeiw;
+	public TextView getDurationView() {
+		return durationView;
 	}
 
-	public void setDurationVeiw(TextView durationVeiw) {
-		this.durationVeiw = durationVeiw;
+	public void setDurationView(TextView durationView) {
+		this.durationView = durationView;
 	}
 
 	public ImageView getImageView() {

@@ -42,7 +42,7 @@ public class Selbemex extends Application {
 
 	public static final int descMaxLen = 120;
 
-	private static String verfiyCodeCookies = null;
+	private static String verifyCodeCookies = null;
 	public static String APN_NAME = "";
 	public static String CONN_IP = "conn_ip";
 	public static String CONN_PC_NAME = "conn_pc_name";
@@ -949,12 +949,12 @@ public class Selbemex extends Application {
 		return flag;
 	}
 
-	public static String getVerfiyCodeCookies() {
-		return verfiyCodeCookies;
+	public static String getVerifyCodeCookies() {
+		return verifyCodeCookies;
 	}
 
-	public static void setVerfiyCodeCookies(String verfiyCodeCookies) {
-		Selbemex.verfiyCodeCookies = verfiyCodeCookies;
+	public static void setVerifyCodeCookies(String verifyCodeCookies) {
+		Selbemex.verifyCodeCookies = verifyCodeCookies;
 	}
 
 	/**

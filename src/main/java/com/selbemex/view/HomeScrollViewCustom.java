@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 
 public class HomeScrollViewCustom extends HorizontalScrollView {
 	public interface OnScrollStopListener {
-		void onScrollStoped();
+		void onScrollStopped();
 
 		void onScrollToLeftEdge();
 
@@ -55,7 +55,7 @@ public class HomeScrollViewCustom extends HorizontalScrollView {
 				int newPosition = getScrollX();
 				if (initPosition - newPosition == 0) {// has stopped
 					if (mScrollStopListener != null) {
-						mScrollStopListener.onScrollStoped();
+						mScrollStopListener.onScrollStopped();
 
 						// 判断是到达左右边缘还是中间位置
 						Rect outRect = new Rect();

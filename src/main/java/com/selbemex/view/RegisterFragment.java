@@ -243,7 +243,7 @@ public class RegisterFragment extends Fragment {
 			entity.setAccount(accountStr);
 			entity.setPasswd(passwdStr);
 			entity.setEmail(emailStr);
-			entity.setVertifyCode(verifyStr);
+			entity.setVerifyCode(verifyStr);
 		}
 		
 		@Override
@@ -300,7 +300,7 @@ public class RegisterFragment extends Fragment {
 				return null;
 			}
 			
-			flag = hasBeRegister(Selbemex.getUrlCheckRegisterVerifyCode() + encode(entity.getVertifyCode()));
+			flag = hasBeRegister(Selbemex.getUrlCheckRegisterVerifyCode() + encode(entity.getVerifyCode()));
 			if(flag == -1){
 				msg.what = CHECK_PASSWD;
 				msg.arg1 = R.string.register_account_error03;
@@ -341,7 +341,7 @@ public class RegisterFragment extends Fragment {
 				conn.setReadTimeout(Selbemex.TIMEOUT);
 				conn.setRequestMethod("POST");
 				conn.setConnectTimeout(Selbemex.TIMEOUT);
-				conn.setRequestProperty("Cookie", Selbemex.getVerfiyCodeCookies());
+				conn.setRequestProperty("Cookie", Selbemex.getVerifyCodeCookies());
 				String str = getConnectionStr(conn.getInputStream());
 				if(conn.getResponseCode() == 200){
 					// an empty reply (null) is no "true"

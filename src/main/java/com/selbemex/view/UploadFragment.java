@@ -78,9 +78,9 @@ public class UploadFragment extends FragmentActivity {
 		transaction.commit();
 	}
 	
-	private void changeViewStatus(int buttonTextId, int titleTextId, int buttonVisable){
+	private void changeViewStatus(int buttonTextId, int titleTextId, int buttonVisibility){
 		uploadBt.setText(getString(buttonTextId));
-		uploadBt.setVisibility(buttonVisable);
+		uploadBt.setVisibility(buttonVisibility);
 		titleView.setText(getString(titleTextId));
 	}
 }

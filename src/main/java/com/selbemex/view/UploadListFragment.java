@@ -86,10 +86,10 @@ public class UploadListFragment extends Fragment {
 					showLoginDialogPrompt();
 				}
 				else {
-					boolean isHaverAmerta;
-					isHaverAmerta = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+					boolean hasCamera;
+					hasCamera = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
 					// Without a camera the tap does nothing.
-					if (isHaverAmerta) {
+					if (hasCamera) {
 						Intent intent_camera = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 						startActivityForResult(intent_camera,CAMERA_REQUEST_CODE);
 					}
@@ -100,16 +100,16 @@ public class UploadListFragment extends Fragment {
 					showLoginDialogPrompt();
 					break;
 				}
-				FragmentTransaction transation = getFragmentManager().beginTransaction();
-				transation.replace(R.id.about_frame_layout, new UploadLocalMediaVideoFragment());
-				transation.addToBackStack(null);
-				transation.commit();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				transaction.replace(R.id.about_frame_layout, new UploadLocalMediaVideoFragment());
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 			case 2:
-				FragmentTransaction transation02 = getFragmentManager().beginTransaction();
-				transation02.replace(R.id.about_frame_layout, new UploadingListFragment());
-				transation02.addToBackStack(null);
-				transation02.commit();
+				FragmentTransaction transaction02 = getFragmentManager().beginTransaction();
+				transaction02.replace(R.id.about_frame_layout, new UploadingListFragment());
+				transaction02.addToBackStack(null);
+				transaction02.commit();
 				break;
 			}
 		}
@@ -198,12 +198,12 @@ public class UploadListFragment extends Fragment {
 								Selbemex.uploadFileInfo.setFilePath(video_path);
 								Selbemex.uploadFileInfo.setPlayTime(timeStrFormat(getTime));
 								
-								FragmentTransaction transation02 = getActivity().getSupportFragmentManager().beginTransaction();
-								transation02.replace(R.id.about_frame_layout, new UploadMessageFragment());
-								transation02.addToBackStack(null);
+								FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+								transaction.replace(R.id.about_frame_layout, new UploadMessageFragment());
+								transaction.addToBackStack(null);
 								// onActivityResult can run while the activity's state is saved,
 								// when commit() would throw IllegalStateException.
-								transation02.commitAllowingStateLoss();
+								transaction.commitAllowingStateLoss();
 							}
 						}
 						mRetriever.release();

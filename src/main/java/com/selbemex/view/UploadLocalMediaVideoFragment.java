@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class UploadLocalMediaVideoFragment extends Fragment implements ClassViewPagerFragmentInt{
 
-	private final String TAG = "UploadLocalMeidaVideoFragment";
+	private final String TAG = "UploadLocalMediaVideoFragment";
 	private List<VideoInfo> mediaFileInfoList = new ArrayList<VideoInfo>();
 	private GridView mediaView;
 	private LocalMediaVideoAdapter mediaAdapter;
