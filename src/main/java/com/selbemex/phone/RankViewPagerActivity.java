@@ -98,7 +98,7 @@ public class RankViewPagerActivity extends FragmentActivity implements
 
 			subScrollView[i] = (WaterScrollView) subView
 					.findViewById(R.id.rank_water_scrollview);
-			subScrollView[i].getView();
+			subScrollView[i].initChildView();
 			subScrollView[i].setOnScrollListener(this);
 
 			subGridView[i] = (GridView) subView

@@ -135,18 +135,18 @@ public class Selbemex extends Application {
 	/** 视频列表-搜索 */
 	public static Channel searchChannel;
 	/** 视频列表- 动漫娱乐 */
-	public static Channel musicChannel;
+	public static Channel animationChannel;
 
 	/** 视频列表- 体育 */
 	public static Channel sportChannel;
 	/** 视频列表- 汽车 */
-	public static Channel movieChannel;
+	public static Channel carChannel;
 	/** 视频列表- 旅游 */
-	public  static Channel tvChannel;
+	public  static Channel tourChannel;
 	/** 视频列表-游戏 */
-	public static Channel funChannel;
+	public static Channel gameChannel;
 	/** 视频列表-生技 */
-    public static Channel informationChannel;
+    public static Channel lifeChannel;
 	/** 视频列表-头条 */
 	public static Channel originalChannel;
 	/** 首页-我的操品直接调用 */
@@ -289,12 +289,12 @@ public class Selbemex extends Application {
 	 * @return Channel
 	 */
 	public static Channel getGameChannel() {
-		if (funChannel == null) {
+		if (gameChannel == null) {
 			String title = mContext.getString(R.string.channel_game);
-			funChannel = new Channel(title);
-			funChannel.url = getUrlGameChannel();
+			gameChannel = new Channel(title);
+			gameChannel.url = getUrlGameChannel();
 		}
-		return funChannel;
+		return gameChannel;
 	}
 	/**
 	 * 返回生技 频道
@@ -303,12 +303,12 @@ public class Selbemex extends Application {
 	 */
 	public static Channel getLifeChannel() {
 		
-		if (informationChannel == null) {
+		if (lifeChannel == null) {
 			String title = mContext.getString(R.string.channel_life);
-			informationChannel = new Channel(title);
-			informationChannel.url = getUrlLifeChannel();
+			lifeChannel = new Channel(title);
+			lifeChannel.url = getUrlLifeChannel();
 		}
-		return informationChannel;
+		return lifeChannel;
 	}
 	/**
 	 * 返回 汽车 频道.
@@ -316,12 +316,12 @@ public class Selbemex extends Application {
 	 * @return Channel
 	 */
 	public static Channel getCarChannel() {
-		if (movieChannel == null) {
+		if (carChannel == null) {
 			String title = mContext.getString(R.string.channel_car);
-			movieChannel = new Channel(title);
-			movieChannel.url = getUrlCarList();
+			carChannel = new Channel(title);
+			carChannel.url = getUrlCarList();
 		}
-		return movieChannel;
+		return carChannel;
 	}
 
 	/**
@@ -330,12 +330,12 @@ public class Selbemex extends Application {
 	 * @return Channel
 	 */
 	public static Channel getAnimationChannel() {
-		if (musicChannel == null) {
+		if (animationChannel == null) {
 			String title = mContext.getString(R.string.channel_anime);
-			musicChannel = new Channel(title);
-			musicChannel.url = getUrlAnimationChannel();
+			animationChannel = new Channel(title);
+			animationChannel.url = getUrlAnimationChannel();
 		}
-		return musicChannel;
+		return animationChannel;
 	}
 
 	/**
@@ -523,16 +523,16 @@ public class Selbemex extends Application {
 	 * @return Channel
 	 */
 	public static Channel getFunChannel() {
-		if (varietyChannel == null) {
+		if (entertainmentChannel == null) {
 			String title = mContext.getString(R.string.channel_entertainment);
-			varietyChannel = new Channel(title);
-			varietyChannel.url = getUrlFunList();
+			entertainmentChannel = new Channel(title);
+			entertainmentChannel.url = getUrlFunList();
 		}
-		return varietyChannel;
+		return entertainmentChannel;
 	}
 
 	/** 视频列表-娱乐 */
-	public static Channel varietyChannel;
+	public static Channel entertainmentChannel;
 
 	/**
 	 * 返回搜索频道.
@@ -568,12 +568,12 @@ public class Selbemex extends Application {
 	 * @return Channel
 	 */
 	public static Channel getTourChannel() {
-		if (tvChannel == null) {
+		if (tourChannel == null) {
 			String title = mContext.getString(R.string.channel_travel);
-			tvChannel = new Channel(title);
-			tvChannel.url = getUrlTourList();
+			tourChannel = new Channel(title);
+			tourChannel.url = getUrlTourList();
 		}
-		return tvChannel;
+		return tourChannel;
 	}
 
 	/**

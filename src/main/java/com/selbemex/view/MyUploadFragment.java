@@ -138,7 +138,7 @@ public class MyUploadFragment extends Fragment implements
 					R.layout.ranklayout, null);
 			myUploadScrollView[i] = (WaterScrollView) rootView
 					.findViewById(R.id.rank_water_scrollview);
-			myUploadScrollView[i].getView();
+			myUploadScrollView[i].initChildView();
 			myUploadScrollView[i].setOnScrollListener(this);
 			myUploadGridView[i] = (GridView) rootView
 					.findViewById(R.id.rank_video_grid_view);

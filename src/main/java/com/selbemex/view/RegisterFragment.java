@@ -47,13 +47,13 @@ public class RegisterFragment extends Fragment {
 	
 	/**
 	 * These what-codes share mHandler with 100, 101 and 102 below, so they must stay distinct.
-	 * CHECK_PASSWD and CHECK_PASSWDS carry a string resource id in arg1; CHECK_EMAIL carries a
-	 * Bitmap in obj.
+	 * CHECK_FAILED and CODE_IMAGE_FAILED carry a string resource id in arg1; CODE_IMAGE_LOADED
+	 * carries a Bitmap in obj. The two image codes are the ones LoadImageTask sends.
 	 */
-	private final int CHECK_ACCOUNT = 200;
-	private final int CHECK_PASSWD = 201;
-	private final int CHECK_PASSWDS = 202;
-	private final int CHECK_EMAIL = 203;
+	private final int CHECKS_PASSED = 200;
+	private final int CHECK_FAILED = 201;
+	private final int CODE_IMAGE_FAILED = 202;
+	private final int CODE_IMAGE_LOADED = 203;
 	
 	private Handler mHandler;
 	private ProgressDialog pDialog;
@@ -91,20 +91,20 @@ public class RegisterFragment extends Fragment {
 					new LoginTask(entity).execute(this);
 					break;
 					
-				case CHECK_ACCOUNT :
+				case CHECKS_PASSED :
 					// Reached only after every CheckEditTextTask check passed, with entity already
 					// filled in.
 					new RegisterTask(entity).execute(mHandler);
 					break;
 					
-				case CHECK_EMAIL :
+				case CODE_IMAGE_LOADED :
 					// verification code image loaded by LoadImageTask
 					if(verifyCodeImage != null){
 						verifyCodeImage.setImageBitmap((Bitmap) msg.obj);
 					}
 					break;
 					
-				case CHECK_PASSWDS :
+				case CODE_IMAGE_FAILED :
 					if(CheckNetworkStatus.hasInternet(getActivity())){
 						showToast(msg.arg1);
 					}
@@ -112,7 +112,7 @@ public class RegisterFragment extends Fragment {
 						showToast(R.string.AlertDialog_net_error);
 					break;
 					
-				case CHECK_PASSWD :
+				case CHECK_FAILED :
 					showToast(msg.arg1);
 					break;
 				}
@@ -250,7 +250,7 @@ public class RegisterFragment extends Fragment {
 		protected Void doInBackground(Handler... params) {
 			Message msg = params[0].obtainMessage();
 			if(!checkUserNickName(entity.getAccount())){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_account_error;
 				params[0].sendMessage(msg);
 				return null;
@@ -258,13 +258,13 @@ public class RegisterFragment extends Fragment {
 			// After the character check, every character counts, so this caps the name at 20
 			// characters, e.g. 3 letters plus 18 CJK characters gives 21 and is rejected.
 			if(getStringLength(entity.getAccount()) > 20){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_account_error01;
 				params[0].sendMessage(msg);
 				return null;
 			}
 			if(!checkEmail(entity.getEmail())){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_email_error;
 				params[0].sendMessage(msg);
 				return null;
@@ -272,48 +272,48 @@ public class RegisterFragment extends Fragment {
 			
 			// Only a flag of 1 lets the checks go on; -1 (no usable answer) and 0 get separate
 			// messages. Each value is URL-encoded before it is appended to the URL.
-			int flag = hasBeRegister(Selbemex.getUrlCheckRegisterName() + encode(entity.getAccount()));
+			int flag = checkOnServer(Selbemex.getUrlCheckRegisterName() + encode(entity.getAccount()));
 			if(flag == -1){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_account_error03;
 				params[0].sendMessage(msg);
 				return null;
 			}
 			else if(flag == 0){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_account_error02;
 				params[0].sendMessage(msg);
 				return null;
 			}
 			
-			flag = hasBeRegister(Selbemex.getUrlCheckRegisterEmail() + encode(entity.getEmail()));
+			flag = checkOnServer(Selbemex.getUrlCheckRegisterEmail() + encode(entity.getEmail()));
 			if(flag == -1){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_account_error03;
 				params[0].sendMessage(msg);
 				return null;
 			}
 			else if(flag == 0){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_email_error01;
 				params[0].sendMessage(msg);
 				return null;
 			}
 			
-			flag = hasBeRegister(Selbemex.getUrlCheckRegisterVerifyCode() + encode(entity.getVerifyCode()));
+			flag = checkOnServer(Selbemex.getUrlCheckRegisterVerifyCode() + encode(entity.getVerifyCode()));
 			if(flag == -1){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_account_error03;
 				params[0].sendMessage(msg);
 				return null;
 			}
 			else if(flag == 0){
-				msg.what = CHECK_PASSWD;
+				msg.what = CHECK_FAILED;
 				msg.arg1 = R.string.register_verify_error01;
 				params[0].sendMessage(msg);
 				return null;
 			}
-			msg.what = CHECK_ACCOUNT;
+			msg.what = CHECKS_PASSED;
 			params[0].sendMessage(msg);
 			return null;
 		}
@@ -332,7 +332,7 @@ public class RegisterFragment extends Fragment {
 		}
 		
 		// 1 if the server answers "true", 0 if it answers otherwise, -1 on failure
-		private int hasBeRegister(String checkUrl){
+		private int checkOnServer(String checkUrl){
 			// Stays -1 when the request throws or the status is not 200.
 			int flag = -1;
 			try {

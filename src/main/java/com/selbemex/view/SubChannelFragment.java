@@ -174,7 +174,7 @@ public class SubChannelFragment extends Fragment implements ClassViewPagerFragme
 			TextView titleView = (TextView) rootView.findViewById(R.id.subchannel_layout_title);
 			titleView.setText(mChannel[i].channelName);
 			subScrollView[i] = (WaterScrollView) rootView.findViewById(R.id.subchannel_water_scrollview);
-			subScrollView[i].getView();
+			subScrollView[i].initChildView();
 			// This fragment listens to every page's scroll view; onBottom uses the current pager
 			// item to pick the channel.
 			subScrollView[i].setOnScrollListener(this);

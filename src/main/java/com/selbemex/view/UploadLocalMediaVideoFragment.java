@@ -78,7 +78,7 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 		mScrollView = (WaterScrollView)rootView.findViewById(R.id.upload_media_video_scrollview);
 		// Must follow inflation, because the scroll view sets up its touch handling only when it
 		// already has a child.
-		mScrollView.getView();
+		mScrollView.initChildView();
 		mScrollView.setOnScrollListener(this);
 		mediaView = (GridView)rootView.findViewById(R.id.upload_media_video_view);
 		// When the view is rebuilt, the existing adapter and list are rebound to the new grid
@@ -94,7 +94,7 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 					// The position indexes mediaFileInfoList directly because the adapter is built
 					// on that same list.
 					VideoInfo info = mediaFileInfoList.get(position);
-					if (changeTimeStr(info.getPlayTime())) {
+					if (isLongEnough(info.getPlayTime())) {
 						Selbemex.uploadFileInfo = info;
 						FragmentTransaction transaction = getFragmentManager().beginTransaction();
 						transaction.replace(R.id.about_frame_layout, new UploadMessageFragment());
@@ -179,7 +179,7 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					VideoInfo info = mediaFileInfoList.get(position);
-					if (changeTimeStr(info.getPlayTime())) {
+					if (isLongEnough(info.getPlayTime())) {
 						Selbemex.uploadFileInfo = info;
 						FragmentTransaction transaction = getFragmentManager().beginTransaction();
 						transaction.replace(R.id.about_frame_layout, new UploadMessageFragment());
@@ -199,7 +199,7 @@ public class UploadLocalMediaVideoFragment extends Fragment implements ClassView
 	}
 	
 	// true if the "m:s" play time is at least 12 seconds
-	private boolean changeTimeStr(String time)
+	private boolean isLongEnough(String time)
 	{
 		// Expects "m:s" with numeric parts. "0:11" gives 11 and is rejected; "1:5" gives 65 and
 		// passes. This is the same 12-second minimum as the camera path.

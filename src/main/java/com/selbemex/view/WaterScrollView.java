@@ -82,7 +82,7 @@ public class WaterScrollView extends ScrollView  {
 	 * Must be called after the child is added. Without a child, no touch listener or handler is
 	 * installed and no callbacks fire.
 	 */
-	public void getView() {
+	public void initChildView() {
 		childView = this.getChildAt(0);
 		if (childView != null) {
 			initView();
