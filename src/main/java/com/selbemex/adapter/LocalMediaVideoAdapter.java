@@ -61,7 +61,7 @@ public class LocalMediaVideoAdapter extends BaseAdapter {
 		VideoImageInfo holder;
 		// getView only runs for positions below getCount, which is zero for a null list, so mList
 		// is non-null here.
-		VideoInfo thData = (VideoInfo) mList.get(position);
+		VideoInfo thData = mList.get(position);
 		// Three thumbnails per row, each a third of the screen width.
 		int width = Selbemex.WIDTH / 3; // 每行显示3个小图标;
 

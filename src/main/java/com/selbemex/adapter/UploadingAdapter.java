@@ -145,9 +145,9 @@ public class UploadingAdapter extends BaseAdapter {
             vProgressBar.setProgress(msg.arg2);
             //如果上传完毕
             if (msg.arg2 == 100) {
-                View progressView = (View) v.findViewWithTag("uploading_progressbar_layout"
+                View progressView = v.findViewWithTag("uploading_progressbar_layout"
                         + msg.arg1);
-                View finish_layout = (View) v.findViewWithTag("uploading_finish_layout"
+                View finish_layout = v.findViewWithTag("uploading_finish_layout"
                         + msg.arg1);
                 // Only at exactly 100 is the progress area hidden and the finished layer shown.
                 finish_layout.setVisibility(View.VISIBLE);

@@ -73,8 +73,8 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 		mBt[1].setOnClickListener(btOnClickListener);
 		mBt[2].setOnClickListener(btOnClickListener);
 		
-		topView = (View)findViewById(R.id.my_mediaplay_top);
-		bottomView = (View)findViewById(R.id.my_mediaplay_bottom);
+		topView = findViewById(R.id.my_mediaplay_top);
+		bottomView = findViewById(R.id.my_mediaplay_bottom);
 		
 		playProgressBar = (SeekBar) findViewById(R.id.my_mediaplay_playprogress);
 		playProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -106,7 +106,7 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 				}
 			}
 		});
-		loadingView = (View)findViewById(R.id.my_mediaplay_playloading);
+		loadingView = findViewById(R.id.my_mediaplay_playloading);
 		
 		Intent intent = getIntent();
 		titleText.setText(intent.getStringExtra("video_title"));
@@ -291,7 +291,7 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 				int forwardTime = mediaPlayer.getCurrentPosition() + 2000;
 				// Steps forward 2000 ms, never past the duration.
 				if (forwardTime >= mediaPlayer.getDuration())
-					mediaPlayer.seekTo((int) mediaPlayer.getDuration());
+					mediaPlayer.seekTo(mediaPlayer.getDuration());
 				else
 					mediaPlayer.seekTo(forwardTime);
 				break;
@@ -324,7 +324,6 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 	 * @return String
 	 */
 	private String getTimeToStr(int msec){
-		String str = null;
 		// Partial seconds round up: 1500 ms gives 2 s, 0 ms gives 0. Hours of 24 or more roll into
 		// the next day and show modulo 24.
 		int the_sec = msec/1000+(msec%1000==0?0:1);//设置播放时间
@@ -333,8 +332,7 @@ public class SelbemexMediaPlayer extends Activity implements MediaPlayer.OnBuffe
 		int sec = (the_sec % 3600)%60;
 		Date d = new Date(1,1,1,hour,min,sec);
 		SimpleDateFormat dateFormat=new SimpleDateFormat("HH:mm:ss");
-		str = dateFormat.format(d);
-		return str;
+		return dateFormat.format(d);
 	}
 
 	@Override

@@ -131,8 +131,7 @@ public class MySQLite extends SQLiteOpenHelper {
 		cVal.put("pv", copydp.pv);
 		cVal.put("desc", copydp.desc);
 		// The flag is stored as 1 or 0, and readContentValue reads it back as true only for 1.
-		int tmp = copydp.isFav ? 1 : 0;
-		cVal.put("fav", tmp);
+		cVal.put("fav", copydp.isFav ? 1 : 0);
 		cVal.put("starNum", copydp.starNum);
 		return cVal;
 	}
@@ -340,8 +339,7 @@ public class MySQLite extends SQLiteOpenHelper {
 		tmp.duration = cur.getString(6);
 		tmp.pv = cur.getString(7);
 		tmp.desc = cur.getString(8);
-		boolean isFav = (cur.getInt(9) == 1) ? true : false;
-		tmp.isFav = isFav;
+		tmp.isFav = cur.getInt(9) == 1;
 		tmp.starNum = cur.getFloat(10);
 		return tmp;
 	}

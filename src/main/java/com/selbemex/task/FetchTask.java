@@ -61,8 +61,7 @@ public class FetchTask extends AsyncTask<Handler, Object, Handler>{
 		String line;
 		
 		try {
-			InputStreamReader temp = new InputStreamReader(is);
-			reader = new BufferedReader(temp);
+			reader = new BufferedReader(new InputStreamReader(is));
 			sb = new StringBuilder();
 			
 			while ((line = reader.readLine()) != null) {

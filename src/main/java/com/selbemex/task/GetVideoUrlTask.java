@@ -125,8 +125,7 @@ public class GetVideoUrlTask extends AsyncTask<Handler, Integer, Handler> {
 				String responseStr = convertStreamToString(in);
 				if (responseStr != null) {
 					try {
-						JSONObject jsonObject;
-						jsonObject = new JSONObject(responseStr);
+						JSONObject jsonObject = new JSONObject(responseStr);
 						// Uses contains rather than equals, so any status text containing
 						// "success" is accepted.
 						if (jsonObject.getString("status").contains("success")) {

@@ -82,8 +82,7 @@ public class HomeTask extends AsyncTask<Handler, Object, Handler> {
 				final InputStream is = urlConn.getInputStream();
 				final String str = convertStreamToString(is);
 				is.close();
-				JSONObject mJson = null;
-				mJson = new JSONObject(str);
+				JSONObject mJson = new JSONObject(str);
 				if (getJSONValue(mJson, subJsonInfo[0]).equals("success")) {
 					// success
 					String number = getJSONValue(mJson, subJsonInfo[1]);
@@ -159,8 +158,7 @@ public class HomeTask extends AsyncTask<Handler, Object, Handler> {
 				final InputStream is = urlConn.getInputStream();
 				final String str = convertStreamToString(is);
 				is.close();
-				JSONArray jsonArr = null;
-				jsonArr = new JSONArray(str);
+				JSONArray jsonArr = new JSONArray(str);
 				for (int i = 0; i < jsonArr.length(); i++) {
 					Channel channel = getChannelJSON(jsonArr.getJSONObject(i));
 					if (channel != null) {

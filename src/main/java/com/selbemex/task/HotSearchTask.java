@@ -91,8 +91,7 @@ public class HotSearchTask extends AsyncTask<Handler, Object, Handler> {
 				final InputStream is = urlConn.getInputStream();
 				final String str = convertStreamToString(is);
 
-				JSONObject jsonObject = null;
-				jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(str);
 				JSONArray jsonArr = jsonObject.getJSONArray("results");
 
 				for (int i = 0; i < jsonArr.length(); i++) {

@@ -56,8 +56,7 @@ public class SubChannelFetchTask extends AsyncTask<Handler, Object, Handler> {
 	 * what was read so far.
 	 */
 	public static String convertStreamToString(InputStream is) {
-		BufferedReader reader = null;
-		reader = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
 		try {

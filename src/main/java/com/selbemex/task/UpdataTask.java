@@ -44,8 +44,7 @@ public class UpdataTask extends AsyncTask<Handler, Object, Handler> {
 	}
 
 	public static String convertStreamToString(InputStream is) {
-		BufferedReader reader = null;
-		reader = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
 		try {

@@ -53,8 +53,7 @@ public class UploadTask extends AsyncTask<Handler, Object, Handler> {
 	}
 
 	public static String convertStreamToString(InputStream is) {
-		BufferedReader reader = null;
-		reader = new BufferedReader(new InputStreamReader(is));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
 		try {
@@ -228,7 +227,6 @@ public class UploadTask extends AsyncTask<Handler, Object, Handler> {
 			index = sB.indexOf("&rsquo;");
 			len = index + target.length();
 		}
-		str = sB.toString();
-		return str;
+		return sB.toString();
 	}
 }

@@ -542,7 +542,6 @@ public class Selbemex extends Application {
 	 * @return Channel
 	 */
 	public static Channel getSearchChannel(String key) {
-		searchChannel = null;
 		searchChannel = new Channel("Search");
 		searchChannel.url = getUrlSearch(key);
 		return searchChannel;
@@ -704,7 +703,6 @@ public class Selbemex extends Application {
 	 * @return URL
 	 */
 	public static String getUrlCommend() {
-		Date nowDate = new Date();
 		return "http://www.videohub.example/static/pic/11_0_13.htm";
 	}
 
@@ -808,9 +806,8 @@ public class Selbemex extends Application {
 	}
 
 	public static String getUrlTVSeries(String res_id) {
-		StringBuilder sb = new StringBuilder("http://www.videohub.example/static/"
-				+ stringToPath(res_id, 2) + res_id + "_relateResource.html");
-		return sb.toString();
+		return "http://www.videohub.example/static/"
+				+ stringToPath(res_id, 2) + res_id + "_relateResource.html";
 	}
 
 	/**
@@ -847,9 +844,8 @@ public class Selbemex extends Application {
 	}
 
 	public static String getUrlTopVideo(int interval, String sortflag) {
-		String url = "http://search.videohub.example/telphoneSearchBySortType__"
+		return "http://search.videohub.example/telphoneSearchBySortType__"
 				+ interval + "__1_" + sortflag + ".html";
-		return url;
 	}
 
 	/**
@@ -860,9 +856,8 @@ public class Selbemex extends Application {
 	 * @return String URL
 	 */
 	public static String getUrlRelatedVideo(String res_id) {
-		String url = "http://www.videohub.example/static/" + stringToPath(res_id, 2)
+		return "http://www.videohub.example/static/" + stringToPath(res_id, 2)
 				+ res_id + "_relateResource.html";
-		return url;
 	}
 
 	/**
@@ -917,9 +912,7 @@ public class Selbemex extends Application {
 	 * @return int 最大分辨率
 	 */
 	public int getMaxPixels() {
-		int width = WIDTH;
-		int height = HEIGHT;
-		return Math.max(width, height);
+		return Math.max(WIDTH, HEIGHT);
 	}
 
 	/**
@@ -928,9 +921,7 @@ public class Selbemex extends Application {
 	 * @return int 最小分辨率
 	 */
 	public int getMinPixels() {
-		int width = WIDTH;
-		int height = HEIGHT;
-		return Math.min(width, height);
+		return Math.min(WIDTH, HEIGHT);
 	}
 
 	/**
@@ -942,11 +933,7 @@ public class Selbemex extends Application {
 		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		boolean flag = false;
-		if (info != null) {
-			flag = info.isConnected();
-		}
-		return flag;
+		return info != null && info.isConnected();
 	}
 
 	public static String getVerifyCodeCookies() {
@@ -1020,10 +1007,7 @@ public class Selbemex extends Application {
 	}
 	
 	public static String getUrlLogin() {
-		StringBuilder sb = new StringBuilder("http://u.videohub.example/user!writeCookie.action?");
-		
-		
-		return sb.toString();
+		return "http://u.videohub.example/user!writeCookie.action?";
 	}
 	
 	public static void savePreference(String key, String value) {
@@ -1068,24 +1052,21 @@ public class Selbemex extends Application {
 	 * 用户注册的URL
 	 */
 	public static String getUrlRegist() {
-		StringBuilder sb = new StringBuilder("http://u.videohub.example/user!register.action?");
-		return sb.toString();
+		return "http://u.videohub.example/user!register.action?";
 	}
 	
 	/**
 	 * 上传视频，获取发布信息
 	 */
 	public static String getUrlPublic() {
-		StringBuilder sb = new StringBuilder("http://type.videohub.example/resource!insert.action?res.path=");
-		return sb.toString();
+		return "http://type.videohub.example/resource!insert.action?res.path=";
 	}
 	
 	/**
 	 * 上传视频返回的JSON解析
 	 */
 	public static String getUrlVideoJson() {
-		StringBuilder sb = new StringBuilder("http://type.videohub.example/resource!ajaxInputRes.action?res_path=");
-		return sb.toString();
+		return "http://type.videohub.example/resource!ajaxInputRes.action?res_path=";
 	}
 	
 	/**
@@ -1174,19 +1155,19 @@ public class Selbemex extends Application {
 		Channel lc=null;
 		switch (typeNum) {
 		case 0:
-			lc=new Channel((mContext.getString(R.string.sub_channel_anecdote_item1)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_anecdote_item1));
 			lc.url=perUrl+"1503"+suffUrl;
 			break;
 		case 1:
-			lc=new Channel((mContext.getString(R.string.sub_channel_anecdote_item2)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_anecdote_item2));
 			lc.url=perUrl+"1504"+suffUrl;
 			break;	
 		case 2:
-			lc=new Channel((mContext.getString(R.string.sub_channel_anecdote_item3)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_anecdote_item3));
 			lc.url=perUrl+"1505"+suffUrl;
 			break;	
 		case 3:
-			lc=new Channel((mContext.getString(R.string.sub_channel_anecdote_item4)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_anecdote_item4));
 			lc.url=perUrl+"1506"+suffUrl;
 			break;
 		}
@@ -1199,27 +1180,27 @@ public class Selbemex extends Application {
 		Channel lc=null;
 		switch (typeNum) {
 		case 0:
-			lc=new Channel((mContext.getString(R.string.sub_channel_sex_item1)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_sex_item1));
 			lc.url="http://search.videohub.example/telphoneSearchBySortType_1507__1508_1_.html";
 			break;
 		case 1:
-			lc=new Channel((mContext.getString(R.string.sub_channel_sex_item2)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_sex_item2));
 			lc.url="http://search.videohub.example/telphoneSearchBySortType_1507__1509_1_.html";
 			break;
 		case 2:
-			lc=new Channel((mContext.getString(R.string.sub_channel_sex_item3)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_sex_item3));
 			lc.url="http://search.videohub.example/telphoneSearchBySortType_1507__1510_1_.html";
 			break;
 		case 3:
-			lc=new Channel((mContext.getString(R.string.sub_channel_sex_item4)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_sex_item4));
 			lc.url="http://search.videohub.example/telphoneSearchBySortType_1507__1511_1_.html";
 			break;
 		case 4:
-			lc=new Channel((mContext.getString(R.string.sub_channel_sex_item5)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_sex_item5));
 			lc.url="http://search.videohub.example/telphoneSearchBySortType_1507__1512_1_.html";
 			break;
 		case 5:
-			lc=new Channel((mContext.getString(R.string.sub_channel_sex_item6)));
+			lc=new Channel(mContext.getString(R.string.sub_channel_sex_item6));
 			lc.url="http://search.videohub.example/telphoneSearchBySortType_1507__1513_1_.html";
 			break;
 		}

@@ -100,7 +100,7 @@ public class AboutMenuFragment extends Fragment {
 							String accountStr = accountText.getText().toString();
 							String passwdStr = passwdText.getText().toString();
 							// An empty account or password shows a tip and starts no task.
-							if (accountStr == null || accountStr.equals("") || passwdStr.toString() == null
+							if (accountStr == null || accountStr.equals("") || passwdStr == null
 									|| passwdStr.equals("")) {
 								Selbemex.showTips(R.string.login_error1);
 							} else {

@@ -75,7 +75,7 @@ public class AccountLoginFragment extends Fragment {
 				String passwdStr = passwdText.getText().toString();
 
 				// An empty account or password gives a toast and starts no task.
-				if (accountStr == null || accountStr.equals("") || passwdStr.toString() == null
+				if (accountStr == null || accountStr.equals("") || passwdStr == null
 						|| passwdStr.equals("")) {
 					showToast(R.string.login_error1);
 				} else {

@@ -86,8 +86,7 @@ public class UploadListFragment extends Fragment {
 					showLoginDialogPrompt();
 				}
 				else {
-					boolean hasCamera;
-					hasCamera = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+					boolean hasCamera = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
 					// Without a camera the tap does nothing.
 					if (hasCamera) {
 						Intent intent_camera = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -130,7 +129,7 @@ public class UploadListFragment extends Fragment {
 				String accountStr = accountText.getText().toString();
 				String passwdStr = passwdText.getText().toString();
 				if (accountStr == null || accountStr.equals("") ||
-					passwdStr.toString() == null || passwdStr.equals("")) {
+					passwdStr == null || passwdStr.equals("")) {
 					Selbemex.showTips(R.string.login_error1);
 				}
 				else {
@@ -225,8 +224,7 @@ public class UploadListFragment extends Fragment {
 	 */
 	private String timeStrFormat(String time)
 	{
-		Integer tempTime = new Integer(time);
-		long dtime = tempTime.intValue() / 1000;
+		long dtime = new Integer(time) / 1000;
 		long minute = dtime / 60;
 		long second = dtime % 60;
 		return new StringBuilder(String.valueOf(minute)).append(second < 10 ? ":0" : ":").append(second).toString();
