@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the player resolves the stream address and plays it. */
+/** The player resolves the stream address and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 5: the channel list and its sub-channel pages. */
+/** The channel list and its sub-channel pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

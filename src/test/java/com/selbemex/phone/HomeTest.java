@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 4: the home tab's poster gallery and channel rows. */
+/** The home tab's poster gallery and channel rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

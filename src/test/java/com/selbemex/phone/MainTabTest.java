@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the main tabs and back. */
+/** The main tabs and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
 

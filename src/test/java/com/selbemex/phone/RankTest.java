@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 6: day, week and month rankings. */
+/** Day, week and month rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 

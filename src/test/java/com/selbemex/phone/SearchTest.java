@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: hot words, prefix filtering and search results in the search tab. */
+/** Hot words, prefix filtering and search results in the search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the splash screen's update check and poster fetch, then the main tabs. */
+/** The splash screen's update check and poster fetch, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: a saved preference reads back. */
+/** A saved preference reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 11 and 12: the about tab's menu, feedback and about us. */
+/** The about tab's menu, feedback and about us. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: logging in, from the login dialog and from the account page. */
+/** Logging in, from the login dialog and from the account page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

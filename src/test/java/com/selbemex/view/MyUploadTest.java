@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: my uploads, published and not published. */
+/** My uploads, published and not published. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUploadTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: registering from the account page's register button. */
+/** Registering from the account page's register button. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final int[] FIELDS = { R.id.register_account, R.id.register_passwd, R.id.register_passwd_second,

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14, 15 and 16: uploading a video from the device or the camera, and the uploading list. */
+/** Uploading a video from the device or the camera, and the uploading list. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 	private static final int[] FORM = { R.id.upload_message_videoname_edit, R.id.upload_message_tag_edit,
