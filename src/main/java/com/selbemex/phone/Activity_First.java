@@ -104,7 +104,7 @@ public class Activity_First extends Activity{
 					break;
 				goHome();
 				break;
-			case 401:
+			case PosterTask.SUCCESS:
 				hasGetPoster = true;
 				if(hasGetUpdate&&hasGetPoster){
 					handler.removeMessages(0);
@@ -113,15 +113,15 @@ public class Activity_First extends Activity{
 					createDialog();
 				}
 				break;
-			case 400:
-			case 402:
+			case PosterTask.FAIL:
+			case PosterTask.TIMEOUT:
 				hasGetPosterError = true;
-				// Poster failed (400/402). The dialog waits until the update check has a result.
+				// Poster failed. The dialog waits until the update check has a result.
 				if(!hasGetUpdate&&!hasGetUpdateError)
 					break;
 				createDialog();
 				break;
-			case 801://解析updata返回结果
+			case UpdataTask.SUCCESS://解析updata返回结果
 				Updata up = (Updata)msg.obj;
 				String type=up.getType();
 				// Only the first run stores the uid from the server, in default preferences and in
@@ -208,8 +208,8 @@ public class Activity_First extends Activity{
 					}
 				}
 				break;
-			case 800:
-			case 802:
+			case UpdataTask.FAIL:
+			case UpdataTask.TIMEOUT:
 				hasGetUpdateError = true;
 				if(!hasGetPoster&&!hasGetPosterError)
 					break;

@@ -62,7 +62,7 @@ public class HomeActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 300:
+			case HomeTask.FAIL:
 				// 数据读取失败了....显示错误数据...
 				if (!CheckNetworkStatus.hasInternet(context)) {
 					try {
@@ -76,7 +76,7 @@ public class HomeActivity extends FragmentActivity {
 					} 
 				}
 				break;
-			case 301: // 读取到频道数据
+			case HomeTask.SUCCESS: // 读取到频道数据
 				Channel channel = (Channel) msg.obj;
 				addView(channel);
 				break;

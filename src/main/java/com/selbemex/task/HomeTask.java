@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * parsed channel and ends with FAIL (300).
  */
 public class HomeTask extends AsyncTask<Handler, Object, Handler> {
-	private final int FAIL = 300;
-	private final int SUCCESS = 301;
+	public static final int FAIL = 300;
+	public static final int SUCCESS = 301;
 	/**
 	 * Index order matters: jsonInfo[0] becomes channelName and jsonInfo[1] is opened as an
 	 * address. videoInfo's order matches the field assignments in getChannelJSON.

@@ -33,8 +33,8 @@ import org.json.JSONObject;
  */
 public class HttpMultipartPost extends
 		AsyncTask<HttpResponse, Integer, HttpParams> {
-	private final int SUCCESS = 100;
-	private final int FAIL = 101;
+	public static final int SUCCESS = 100;
+	public static final int FAIL = 101;
 
 	private Handler progressBarHandler;
 	private Handler mHandler;

@@ -26,8 +26,8 @@ public class LoadImageTask implements Runnable {
 	 * obj null.
 	 */
 	private static final int BUFFER_IO_SIZE = 8000;
-	private final int FAILED = 202;
-	private final int SUCCESS = 203;
+	public static final int FAILED = 202;
+	public static final int SUCCESS = 203;
 
 	private String imgUrl;
 	private Handler sHandler;

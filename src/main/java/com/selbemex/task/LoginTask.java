@@ -23,8 +23,8 @@ public class LoginTask extends AsyncTask<Handler, Void, Void>
 	private String mAccount;
 	private String mPasswd;
 	
-	private final int ERROR = 100;
-	private final int SUCCESS = 101;
+	public static final int ERROR = 100;
+	public static final int SUCCESS = 101;
 
 	public LoginTask(AccountEntity account)
 	{

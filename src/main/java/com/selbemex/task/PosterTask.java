@@ -28,10 +28,10 @@ public class PosterTask extends AsyncTask<Handler, Object, Handler> {
 	/**
 	 * These are the handler what codes. Any reply other than a 200 with the posters is FAIL.
 	 */
-	private final int FAIL = 400;
+	public static final int FAIL = 400;
 	private int status = FAIL;
-	private final int SUCCESS = 401;
-	private final int TIMEOUT = 402;
+	public static final int SUCCESS = 401;
+	public static final int TIMEOUT = 402;
 
 	/**
 	 * results must hold at least this many entries. Otherwise getJSONObject throws and status

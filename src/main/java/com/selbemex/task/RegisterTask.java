@@ -24,8 +24,8 @@ public class RegisterTask extends AsyncTask<Handler, Void, Void>
 {
 	private AccountEntity accountEntity;
 
-	private final int ERROR = 100;
-	private final int SUCCESS = 102;
+	public static final int ERROR = 100;
+	public static final int SUCCESS = 102;
 
 	public RegisterTask(AccountEntity account)
 	{

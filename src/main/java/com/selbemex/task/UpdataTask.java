@@ -29,9 +29,9 @@ public class UpdataTask extends AsyncTask<Handler, Object, Handler> {
 	// Any reply other than a readable 200 is FAIL.
 	private int status = FAIL;
 
-	private static final int SUCCESS = 801;
-	private static final int FAIL = 800;
-	private static final int TIMEOUT = 802;
+	public static final int SUCCESS = 801;
+	public static final int FAIL = 800;
+	public static final int TIMEOUT = 802;
 	private Updata updata = new Updata();
 	private String url;
 

@@ -221,10 +221,10 @@ public class Selbemex extends Application {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 100:
+			case HttpMultipartPost.SUCCESS:
 				(new UploadResponseTask((VideoInfo)msg.obj)).execute(this);
 				// 没有 break：接着移出队首并启动下一个上传
-			case 101:
+			case HttpMultipartPost.FAIL:
 				uploadThreads.remove(0);
 				if(uploadThreads.size()>0){	
 					HttpMultipartPost post = (HttpMultipartPost)uploadThreads.get(0).getmTask();

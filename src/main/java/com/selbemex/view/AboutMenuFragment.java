@@ -36,15 +36,15 @@ public class AboutMenuFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 100 closes the dialog and shows an error tip; 101 only closes the dialog.
+			// ERROR closes the dialog and shows an error tip; SUCCESS only closes the dialog.
 			switch (msg.what) {
-			case 100: // 登录失败
+			case LoginTask.ERROR: // 登录失败
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
 				Selbemex.showTips(R.string.loading_error);
 				break;
-			case 101: // 登录成功
+			case LoginTask.SUCCESS: // 登录成功
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

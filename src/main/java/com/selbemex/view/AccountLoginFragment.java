@@ -34,7 +34,7 @@ public class AccountLoginFragment extends Fragment {
 			// always set it.
 			showToast(msg.arg1);
 			switch (msg.what) {
-			case 101: // 登录成功
+			case LoginTask.SUCCESS: // 登录成功
 				// With currentUploadLayout 0 this just goes back. Otherwise the login page is
 				// popped and MyUploadFragment is pushed in its place.
 				if (Selbemex.currentUploadLayout == 0) {

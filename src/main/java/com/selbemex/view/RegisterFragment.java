@@ -46,14 +46,14 @@ public class RegisterFragment extends Fragment {
 	private final int UPLOAD_FRAGMENT = 1;
 	
 	/**
-	 * These what-codes share mHandler with 100, 101 and 102 below, so they must stay distinct.
+	 * These what-codes share mHandler with the task codes below, so they must stay distinct.
 	 * CHECK_FAILED and CODE_IMAGE_FAILED carry a string resource id in arg1; CODE_IMAGE_LOADED
 	 * carries a Bitmap in obj. The two image codes are the ones LoadImageTask sends.
 	 */
 	private final int CHECKS_PASSED = 200;
 	private final int CHECK_FAILED = 201;
-	private final int CODE_IMAGE_FAILED = 202;
-	private final int CODE_IMAGE_LOADED = 203;
+	private final int CODE_IMAGE_FAILED = LoadImageTask.FAILED;
+	private final int CODE_IMAGE_LOADED = LoadImageTask.SUCCESS;
 	
 	private Handler mHandler;
 	private ProgressDialog pDialog;
@@ -77,15 +77,15 @@ public class RegisterFragment extends Fragment {
 				if(pDialog != null)
 					pDialog.dismiss();
 				switch(msg.what){
-				case 100 :
+				case RegisterTask.ERROR :
 					showToast(msg.arg1);
 					break;
 					
-				case 101 :
+				case LoginTask.SUCCESS :
 					showToast(R.string.user_register_success);
 					break;
 					
-				case 102 :
+				case RegisterTask.SUCCESS :
 					// Inside the anonymous Handler, this is the Handler itself, so LoginTask
 					// reports back here.
 					new LoginTask(entity).execute(this);

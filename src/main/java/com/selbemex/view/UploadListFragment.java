@@ -45,8 +45,8 @@ public class UploadListFragment extends Fragment {
 	private Fragment uploadStorageFragment = new UploadStorageFragment();
 	
 	/**
-	 * This handler is passed to LoginTask. Messages 100 and 101 both dismiss the login dialog if
-	 * it is showing; 100 also shows the loading error tip.
+	 * This handler is passed to LoginTask. Its ERROR and SUCCESS both dismiss the login dialog if
+	 * it is showing; ERROR also shows the loading error tip.
 	 */
 	private Handler mHandler = new Handler()
 	{
@@ -55,13 +55,13 @@ public class UploadListFragment extends Fragment {
 		{
 			switch(msg.what)
 			{
-			case 100:
+			case LoginTask.ERROR:
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
 				Selbemex.showTips(R.string.loading_error);
 				break;
-			case 101:
+			case LoginTask.SUCCESS:
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
