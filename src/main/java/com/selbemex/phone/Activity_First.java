@@ -132,7 +132,6 @@ public class Activity_First extends Activity{
 					editor.putString("uid", up.getUid()).commit();
 					Selbemex.UID=up.getUid();
 				}
-				up.getStatus();
 				if(type.equals("0")){
 					hasGetUpdate = true;
 					if(hasGetUpdate&&hasGetPoster){

@@ -324,8 +324,6 @@ public class MainTabActivity extends TabActivity {
 
 			mainTab.setCurrentTab(0);
 
-			radioGroup.getCheckedRadioButtonId();
-
 			// Keeps the bottom radio selection in step with the tab just restored.
 			radioGroup.check(R.id.main_tab);
 

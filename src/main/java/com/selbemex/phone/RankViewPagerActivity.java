@@ -156,15 +156,15 @@ public class RankViewPagerActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				radioBt[currentItemId].setChecked(false);
 
-				currentItemId = arg0;
+				currentItemId = position;
 
 				radioBt[currentItemId].setChecked(true);
 
@@ -347,9 +347,9 @@ public class RankViewPagerActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its view, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -461,7 +461,7 @@ public class MySQLite extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Only history and favourites are dropped. CREATE TABLE IF NOT EXISTS in onCreate leaves
 		// the existing current-item table and its row in place.
 		dropTableList(db, TABLE_NAME_PLAY_HISTORY);

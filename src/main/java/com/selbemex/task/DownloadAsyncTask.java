@@ -24,8 +24,8 @@ public class DownloadAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 	private TextView loadText;
 	private LinearLayout progressbar;
 
-	public DownloadAsyncTask(Context tmp, ImageView imageview, String url, int width) {
-		context = tmp;
+	public DownloadAsyncTask(Context context, ImageView imageview, String url, int width) {
+		this.context = context;
 		// Rounds the width down to a multiple of 10, then takes 80 off: 725 gives 720 - 80 = 640.
 		image_width = width / 10 * 10 - 80;
 		imageUrl = url;
