@@ -26,13 +26,13 @@ public class GalleryAdapter extends BaseAdapter {
 
 	/**
 	 * Feeds the endless focus-image gallery. setData must run before the first draw, because
-	 * getView reads videoInfos without a null check.
+	 * getView reads posters without a null check.
 	 */
 	private LayoutInflater mInflater;
 	//控件要显示的数据
-	private ArrayList<Poster> videoInfos;
+	private ArrayList<Poster> posters;
 	private SelbemexGallery gallery;
-	Poster videoInfo;
+	Poster poster;
     /**
      * Created with the adapter, so messages are handled on the thread that built it. Loader
      * callbacks post here rather than touching the adapter directly.
@@ -82,40 +82,40 @@ public class GalleryAdapter extends BaseAdapter {
 		holder.progress = (ProgressBar) convertView.findViewById(R.id.progress);
 
 		// 判断当videoInfos没有值时的情况
-		if (videoInfos.size() != 0) {
+		if (posters.size() != 0) {
 			// 剩余图片用原始位置对总数求余，则，ImageScroll的第一个图是原始的第一个.
-			videoInfo = videoInfos.get(position % videoInfos.size());
+			poster = posters.get(position % posters.size());
 
 				try {
 					// 根据图片URL设置tag标签，用来异步生成图片。
-					holder.poster.setTag(videoInfo.imgUrl);
+					holder.poster.setTag(poster.imgUrl);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
 				// 如果图片存在的情况先直接显示图片
 				try {
-					if (videoInfo.img != null) {
+					if (poster.img != null) {
 
 						holder.progress.setVisibility(View.GONE);
-						holder.poster.setImageBitmap(videoInfo.img);
-						videoInfo.isLoadImage = true;
+						holder.poster.setImageBitmap(poster.img);
+						poster.isLoadImage = true;
 					} else {
 						// isLoadImage is set once a bitmap has been shown or the loader has
 						// reported back.
-						if (!videoInfo.isLoadImage) {
+						if (!poster.isLoadImage) {
 							// 下载图片并显示
 							holder.progress.setVisibility(View.VISIBLE);
 							holder.poster.setImageResource(R.drawable.poster_bg);
 							// Copied into a final local because later getView calls overwrite the
-							// videoInfo field before the download finishes.
-							final Poster loadingInfo = videoInfo;
+							// poster field before the download finishes.
+							final Poster loadingPoster = poster;
 							LoadPosterThread loadHeadPosterThread = new LoadPosterThread(
-									videoInfo, gallery);
+									poster, gallery);
 							loadHeadPosterThread.setImageCallBack(new LoadPosterThread.ImageCallBack() {
 								@Override
 								public void imageLoaded(String imgUrl) {
 									// Marked before the refresh is sent, so the redraw starts no new download.
-									loadingInfo.isLoadImage = true;
+									loadingPoster.isLoadImage = true;
 									handler.sendEmptyMessage(MSG_REFRESH);
 								}
 							});
@@ -139,8 +139,8 @@ public class GalleryAdapter extends BaseAdapter {
 	/**
 	 * 设置显示数据
 	 */
-	public void setData(ArrayList<Poster> videoInfos) {
-		this.videoInfos = videoInfos;
+	public void setData(ArrayList<Poster> posters) {
+		this.posters = posters;
 	}
 	/**
 	 * 消息处理类。

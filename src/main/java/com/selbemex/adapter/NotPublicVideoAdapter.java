@@ -104,18 +104,18 @@ public class NotPublicVideoAdapter extends BaseAdapter {
 				// recycled cell now tagged with another URL is not found and is not overwritten.
 				holder.getImageView().setTag(datapackage.imageURL);
 				// 异步加载缩略图
-				Bitmap cachedImage = asyncImageLoader.loadDrawable(position,
+				Bitmap cachedImage = asyncImageLoader.loadBitmap(position,
 						datapackage.imageURL,
 						new AsyncImageLoader.ImageCallback() {
 							@Override
-							public void imageLoaded(Bitmap imageDrawable,
+							public void imageLoaded(Bitmap imageBitmap,
 									String imageUrl) {
 								// Runs when the download completes and finds the view again by URL
 								// instead of capturing holder.
 								ImageView mImageView = (ImageView) myView
 										.findViewWithTag(imageUrl);
-								if (mImageView != null && imageDrawable != null) {
-									mImageView.setImageBitmap(imageDrawable);
+								if (mImageView != null && imageBitmap != null) {
+									mImageView.setImageBitmap(imageBitmap);
 								}
 							}
 						});

@@ -112,23 +112,23 @@ public class VideoImageAdapter extends BaseAdapter {
 		params.height = layout_height;
 		holder.getVideoImage().setLayoutParams(params);
 		// 异步加载缩略图
-		Bitmap mDrawable = asyncImageLoader.loadDrawable(position,
+		Bitmap cachedImage = asyncImageLoader.loadBitmap(position,
 				data.imageURL, new AsyncImageLoader.ImageCallback() {
 					@Override
-					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 						// Searches mView, the container given to the constructor, for the view
 						// tagged with this URL.
 						ImageView imageV = (ImageView) mView.findViewWithTag(imageUrl);
 						if (imageV != null) {
-							imageV.setImageBitmap(imageDrawable);
+							imageV.setImageBitmap(imageBitmap);
 						}
 					}
 				});
 
 		// When no bitmap is returned now, the callback fills the view in later; until then a reused
 		// view shows no other video's image.
-		if (mDrawable != null) {
-			holder.getVideoImage().setImageBitmap(mDrawable);
+		if (cachedImage != null) {
+			holder.getVideoImage().setImageBitmap(cachedImage);
 		} else {
 			holder.getVideoImage().setImageBitmap(null);
 		}

@@ -47,7 +47,7 @@ public class HomeActivity extends FragmentActivity {
 		
 	private ArrayList<HomeScrollViewCustom> mScrollViewList;//home页滚屏集合
 	
-	private Runnable RunGallery;
+	private Runnable runGallery;
 	/**广告Gallery**/
 	private SelbemexGallery         	posterGallery; 
 	/**广告Gallery适配器**/
@@ -81,10 +81,10 @@ public class HomeActivity extends FragmentActivity {
 				addView(channel);
 				break;
 			case 400: // 滚动指定的ScrollView
-				int size = msg.arg1;
+				int index = msg.arg1;
 				// arg1 indexes mScrollViewList, which holds only channels with more than one page
 				// (see addView). It must be below its size, or get throws.
-				HomeScrollViewCustom msview = mScrollViewList.get(size);
+				HomeScrollViewCustom msview = mScrollViewList.get(index);
 				if (msview != null) {
 					msview.scrollBy((Selbemex.WIDTH / 3), 0);
 					msview.startScrollerTask();
@@ -221,8 +221,8 @@ public class HomeActivity extends FragmentActivity {
 			}
 			// Created once and only posted from onResume, so the first switch comes 4000 ms after
 			// the activity resumes.
-			if (RunGallery == null) {
-				RunGallery = new ScrollViewRunnable(0, 800);
+			if (runGallery == null) {
+				runGallery = new ScrollViewRunnable(0, 800);
 			}
 		}
 	}
@@ -307,13 +307,13 @@ public class HomeActivity extends FragmentActivity {
 				}
 			});
 			/**后台开启线程加载图片**/
-			Bitmap bitmap = asyncImageLoader.loadDrawable(i, data.imageURL,new AsyncImageLoader.ImageCallback() {
+			Bitmap bitmap = asyncImageLoader.loadBitmap(i, data.imageURL,new AsyncImageLoader.ImageCallback() {
 				
 				@Override
-				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+				public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 					ImageView imageV = (ImageView) rootView.findViewWithTag(imageUrl);
 					if (imageV != null) {
-						imageV.setImageBitmap(imageDrawable);
+						imageV.setImageBitmap(imageBitmap);
 					}
 				}
 			});
@@ -482,8 +482,8 @@ public class HomeActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// onStop removes every queued copy, so each resume starts exactly one loop.
-		if (RunGallery != null && homeHandler != null) {
-			homeHandler.postDelayed(RunGallery, 4000);
+		if (runGallery != null && homeHandler != null) {
+			homeHandler.postDelayed(runGallery, 4000);
 		}
 	}
 
@@ -496,7 +496,7 @@ public class HomeActivity extends FragmentActivity {
 	protected void onStop() {
 		super.onStop();
 		if (homeHandler != null) {
-			homeHandler.removeCallbacks(RunGallery);
+			homeHandler.removeCallbacks(runGallery);
 		}
 	}
 	

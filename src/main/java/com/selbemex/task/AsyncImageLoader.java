@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
 
-	private Object Lock = new Object();
+	private Object waitLock = new Object();
 	private boolean locked = false;
 	
 	/**
@@ -32,8 +32,8 @@ public class AsyncImageLoader {
 	
 	public void unlock() {
 		locked = false;
-		synchronized (Lock) {		
-			Lock.notifyAll();
+		synchronized (waitLock) {		
+			waitLock.notifyAll();
 		}
 	}
 	// Written by the download threads while the main thread reads it.
@@ -54,14 +54,14 @@ public class AsyncImageLoader {
 	}
 	
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		public void imageLoaded(Bitmap imageBitmap, String imageUrl);
 	}
 	
 	/**
 	 * Returns a cached bitmap at once. Otherwise it returns null and later passes the result,
 	 * possibly null, to the callback on the calling thread, which needs a Looper for the Handler.
 	 */
-	public Bitmap loadDrawable(final int position, final String imageUrl,
+	public Bitmap loadBitmap(final int position, final String imageUrl,
 												final ImageCallback imageCallback) {
 		
 		if (imageCache.containsKey(imageUrl) && 
@@ -84,18 +84,18 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				// Checked under the lock, so an unlock between the check and the wait is not missed.
-				synchronized (Lock) {
+				synchronized (waitLock) {
 					try {
 						while (locked) {
-							Lock.wait();
+							waitLock.wait();
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				Bitmap drawable = loadImageFromUrl(imageUrl);
-				imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
-				Message msg = handler.obtainMessage(0, drawable);
+				Bitmap bitmap = loadImageFromUrl(imageUrl);
+				imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				Message msg = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(msg);
 			}
 		}.start();

@@ -19,7 +19,7 @@ public class MediaAsyncImageLoader
 
 	// 默认用户访问器锁定状态为否
 	private boolean locked = false;
-	private Object Lock = new Object();
+	private Object waitLock = new Object();
 
 	private Map<String, SoftReference<Drawable>> imageCache;
 	private int layout_width;
@@ -43,9 +43,9 @@ public class MediaAsyncImageLoader
 	public void unlock()
 	{
 		locked = false;
-		synchronized (Lock)
+		synchronized (waitLock)
 		{
-			Lock.notifyAll();
+			waitLock.notifyAll();
 		}
 	}
 
@@ -100,12 +100,12 @@ public class MediaAsyncImageLoader
 			{
 				// lock状态为true时，加载图片线程处于等待中; checked under the lock, so an unlock between
 				// the check and the wait is not missed
-				synchronized (Lock)
+				synchronized (waitLock)
 				{
 					try
 					{// 处于锁定状态，使线程加入等待状态
 						while (locked)
-							Lock.wait();
+							waitLock.wait();
 					} catch (InterruptedException e)
 					{
 						e.printStackTrace();

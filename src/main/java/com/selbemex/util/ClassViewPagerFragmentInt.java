@@ -9,8 +9,8 @@ public interface ClassViewPagerFragmentInt extends WaterScrollView.OnScrollViewL
 
 	/**
 	 * 添加新的数据
-	 * @param statu 
+	 * @param id 页的序号
 	 */
-	void addView(int statu);
+	void addView(int id);
 
 }
