@@ -275,7 +275,7 @@ public class HomeActivity extends FragmentActivity {
 		int width =  Selbemex.WIDTH * subItemNum / 3 - footBlock;
 		
 		// 设置子项的大小
-		rootView.setLayoutParams(new ViewGroup.LayoutParams(width,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+		rootView.setLayoutParams(new ViewGroup.LayoutParams(width,ViewGroup.LayoutParams.WRAP_CONTENT));
 		int j = 0;
 		int i = start;
 		/**循环 i=start; i < end; i++, j++**/

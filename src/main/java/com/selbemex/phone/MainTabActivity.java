@@ -77,7 +77,7 @@ public class MainTabActivity extends TabActivity {
 		// dialog when the task reports FAIL or SUCCESS.
 		Selbemex.hotSearch.clear();
 		new HotSearchTask(Selbemex.getUrlHotSearch())
-				.execute(new Handler[] { searchHandler });
+				.execute(searchHandler);
 
 		Selbemex.WIDTH = getWindowManager().getDefaultDisplay().getWidth();
 		// HEIGHT is half the display height, e.g. 800 becomes 400.
@@ -198,7 +198,7 @@ public class MainTabActivity extends TabActivity {
 										.toString());
 
 						new FetchTask(searchChannel)
-								.execute(new Handler[] { searchHandler });
+								.execute(searchHandler);
 
 					}
 

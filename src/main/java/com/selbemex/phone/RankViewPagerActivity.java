@@ -104,7 +104,7 @@ public class RankViewPagerActivity extends FragmentActivity implements
 			subGridView[i] = (GridView) subView
 					.findViewById(R.id.rank_video_grid_view);
 
-			new FetchTask(subChannel[i], i).execute(new Handler[] { mHandler });
+			new FetchTask(subChannel[i], i).execute(mHandler);
 
 			viewList.add(subView);
 		}
@@ -208,7 +208,7 @@ public class RankViewPagerActivity extends FragmentActivity implements
 			subChannel[currentPageId].url = url;
 
 			new FetchTask(subChannel[currentPageId], currentPageId)
-					.execute(new Handler[] { mHandler });
+					.execute(mHandler);
 		}
 
 	}

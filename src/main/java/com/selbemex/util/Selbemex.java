@@ -827,7 +827,7 @@ public class Selbemex extends Application {
 			return "";
 		}
 
-		java.lang.StringBuffer sb = new java.lang.StringBuffer("");
+		StringBuffer sb = new StringBuffer("");
 
 		while ((beginIndex - fixLen) > 0) {
 			beginIndex = beginIndex - fixLen;

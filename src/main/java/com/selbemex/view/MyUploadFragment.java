@@ -168,7 +168,7 @@ public class MyUploadFragment extends Fragment implements
 
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Results from UploadTask can arrive after onDestroyView. isLive drops them so no dead
 			// views are touched.
 			if (!isLive) {
