@@ -85,6 +85,15 @@ public class UploadTest {
 		return about.getSupportFragmentManager().findFragmentById(R.id.about_frame_layout).getView();
 	}
 
+	/** Waits for the site's answer to each publish, so that no tip of this test shows in the next one. */
+	private static void waitForPublished(int uploads) throws InterruptedException {
+		String tip = RuntimeEnvironment.getApplication().getString(R.string.upload_success);
+		Site.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+				.map(toast -> toast.getView() == null ? null : toast.getView().findViewById(R.id.tips_text))
+				.filter(text -> text instanceof TextView && tip.equals(((TextView) text).getText().toString()))
+				.count() == uploads);
+	}
+
 	private static void fill(View form, String... values) {
 		for (int i = 0; i < FORM.length; i++) {
 			((EditText) form.findViewById(FORM[i])).setText(values[i]);
@@ -208,6 +217,7 @@ public class UploadTest {
 
 		about.getSupportFragmentManager().popBackStackImmediate();
 		assertTrue(AboutTest.tap(about, R.id.upload_menu_list, 2) instanceof UploadingListFragment);
+		waitForPublished(1);
 	}
 
 	@Test
@@ -248,5 +258,6 @@ public class UploadTest {
 			new Thread(task).start();
 		}
 		Site.waitFor(() -> Selbemex.uploadThreads.isEmpty());
+		waitForPublished(3);
 	}
 }
